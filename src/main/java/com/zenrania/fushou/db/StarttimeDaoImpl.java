@@ -1,0 +1,71 @@
+package com.zenrania.fushou.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.zenrania.fushou.bean.StartTimeBean;
+
+public class StarttimeDaoImpl implements StarttimeDao {
+    private MySqliteOpenHelper mySqliteOpenHelper;
+
+    private SQLiteDatabase sqLiteDatabase;
+
+    public StarttimeDaoImpl(Context context){
+        mySqliteOpenHelper = new MySqliteOpenHelper(context);
+    }
+
+    @Override
+    public void insert(StartTimeBean startTimeBean) {
+        sqLiteDatabase = mySqliteOpenHelper.getReadableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("sn",startTimeBean.getSn());
+        values.put("confirmTime",startTimeBean.getConfirmTime());
+
+        sqLiteDatabase.insert("t_starttime",null,values);
+        sqLiteDatabase.close();
+    }
+
+    @Override
+    public void delete(String sn) {
+        sqLiteDatabase = mySqliteOpenHelper.getReadableDatabase();
+        // String.valueOf turns a null sn into the text "null", so such a call matches a row whose
+        // sn is that text.
+        sqLiteDatabase.delete("t_starttime","sn=?",new String[]{String.valueOf(sn)});
+        sqLiteDatabase.close();
+    }
+
+    @Override
+    public void update(StartTimeBean startTimeBean) {
+        sqLiteDatabase = mySqliteOpenHelper.getReadableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("sn",startTimeBean.getSn());
+        values.put("confirmTime",startTimeBean.getConfirmTime());
+
+        // With no where clause this writes the given sn and confirmTime into every row of
+        // t_starttime.
+        sqLiteDatabase.update("t_starttime",values,null,null);
+        sqLiteDatabase.close();
+    }
+
+    @Override
+    public StartTimeBean findBySn(String sn) {
+        sqLiteDatabase = mySqliteOpenHelper.getReadableDatabase();
+        // An empty bean is returned when no row matches, so callers see a non-null bean with unset
+        // fields rather than null.
+        StartTimeBean startTimeBean = new StartTimeBean();
+        Cursor cursor = sqLiteDatabase.query("t_starttime",null,"sn=?",new String[]{String.valueOf(sn)},null,null,null);
+        cursor.moveToFirst();
+        // Only the first matching row is read; any others are ignored.
+        if(!cursor.isAfterLast()){
+            startTimeBean.setSn(cursor.getString(cursor.getColumnIndex("sn")));
+            startTimeBean.setConfirmTime(cursor.getString(cursor.getColumnIndex("confirmTime")));
+
+            cursor.moveToNext();
+        }
+        cursor.close();
+        sqLiteDatabase.close();
+        return startTimeBean;
+    }
+}

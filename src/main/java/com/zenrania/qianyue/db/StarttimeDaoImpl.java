@@ -1,0 +1,64 @@
+package com.zenrania.qianyue.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.zenrania.qianyue.bean.StartTimeBean;
+
+public class StarttimeDaoImpl implements StarttimeDao{
+    private SQLiteDatabase sqLiteDatabase;
+    private MySqliteOpenHelper mySqliteOpenHelper;
+
+    public StarttimeDaoImpl(Context context) {
+        mySqliteOpenHelper = new MySqliteOpenHelper(context);
+    }
+
+    @Override
+    public void insert(StartTimeBean startTimeBean) {
+        sqLiteDatabase = mySqliteOpenHelper.getReadableDatabase();
+        ContentValues values = new ContentValues();
+
+        values.put("sn", startTimeBean.getSn());
+        values.put("confirmTime", startTimeBean.getConfirmTime());
+
+        sqLiteDatabase.insert("t_starttime", null, values);
+        sqLiteDatabase.close();
+    }
+
+    @Override
+    public void delete(String sn) {
+        sqLiteDatabase = mySqliteOpenHelper.getReadableDatabase();
+        sqLiteDatabase.delete("t_starttime", "sn=?", new String[]{sn});
+        sqLiteDatabase.close();
+    }
+
+    @Override
+    public void update(StartTimeBean startTimeBean) {
+        sqLiteDatabase = mySqliteOpenHelper.getReadableDatabase();
+        ContentValues values = new ContentValues();
+
+        values.put("sn", startTimeBean.getSn());
+        values.put("confirmTime", startTimeBean.getConfirmTime());
+
+        sqLiteDatabase.update("t_starttime", values, null, null);
+        sqLiteDatabase.close();
+    }
+
+    @Override
+    public StartTimeBean findBySn(String sn) {
+        sqLiteDatabase = mySqliteOpenHelper.getReadableDatabase();
+        StartTimeBean startTimeBean = new StartTimeBean();
+        Cursor cursor = sqLiteDatabase.query("t_starttime", null, "sn=?", new String[]{sn}, null, null, null);
+        cursor.moveToFirst();
+        if (!cursor.isAfterLast()) {
+            startTimeBean.setSn(cursor.getString(cursor.getColumnIndex("sn")));
+            startTimeBean.setConfirmTime(cursor.getString(cursor.getColumnIndex("confirmTime")));
+            cursor.moveToNext();
+        }
+        cursor.close();
+        sqLiteDatabase.close();
+        return startTimeBean;
+    }
+}
