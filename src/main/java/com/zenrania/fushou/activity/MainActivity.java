@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.zenrania.fushou.activity.home.HomeFragment;
-import com.zenrania.fushou.activity.order.OrderFragment;
-import com.zenrania.fushou.activity.personal.PersonalFragment;
-import com.zenrania.fushou.util.Constants;
-import com.zenrania.fushou.util.NetworkHelper;
+import com.zenrania.qianyue.activity.home.HomeFragment;
+import com.zenrania.qianyue.activity.order.OrderFragment;
+import com.zenrania.qianyue.activity.personal.PersonalFragment;
+import com.zenrania.qianyue.util.Constants;
+import com.zenrania.qianyue.util.NetworkHelper;
 import com.zenrania.qianyue.R;
 
 public class MainActivity extends AppCompatActivity implements TabHost.OnTabChangeListener {

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.zenrania.fushou.bean.patient.PatientBean;
+import com.zenrania.qianyue.bean.patient.PatientBean;
+import com.zenrania.qianyue.db.MySqliteOpenHelper;
+import com.zenrania.qianyue.db.PatientDao;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.zenrania.fushou.db;
 
-import com.zenrania.fushou.bean.StartTimeBean;
+import com.zenrania.qianyue.bean.StartTimeBean;
 
 /**
  * Storage for the confirm time of an order, keyed by the order's sn.

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.zenrania.fushou.bean.StartTimeBean;
+import com.zenrania.qianyue.bean.StartTimeBean;
+import com.zenrania.qianyue.db.MySqliteOpenHelper;
 
 public class StarttimeDaoImpl implements StarttimeDao {
     private MySqliteOpenHelper mySqliteOpenHelper;

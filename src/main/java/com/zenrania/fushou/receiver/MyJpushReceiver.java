@@ -10,12 +10,12 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 
 import com.zenrania.fushou.activity.MainActivity;
-import com.zenrania.fushou.activity.home.AccompanyListAty;
-import com.zenrania.fushou.activity.home.ConfirmStartAty;
-import com.zenrania.fushou.bean.ConfirmStartBean;
-import com.zenrania.fushou.bean.accomlist.AccomDbBean;
-import com.zenrania.fushou.db.AccompanyDao;
-import com.zenrania.fushou.db.AccompanyDaoImpl;
+import com.zenrania.qianyue.activity.home.AccompanyListAty;
+import com.zenrania.qianyue.activity.home.ConfirmStartAty;
+import com.zenrania.qianyue.bean.ConfirmStartBean;
+import com.zenrania.qianyue.bean.accomlist.AccomDbBean;
+import com.zenrania.qianyue.db.AccompanyDao;
+import com.zenrania.qianyue.db.AccompanyDaoImpl;
 import com.zenrania.fushou.util.ActivityUtils;
 import com.zenrania.fushou.util.JsonUtils;
 

@@ -3,7 +3,7 @@ package com.zenrania.fushou.task;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.zenrania.fushou.util.HttpUtils;
+import com.zenrania.qianyue.util.HttpUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.activity.view.CircleImageView;
 import com.zenrania.qianyue.bean.order.PeiZhenOrderBean;
 import com.zenrania.qianyue.util.HttpUtils;
@@ -84,7 +85,7 @@ public class AccomponyListAdapter extends BaseAdapter{
                         Log.i("Params",accomponylist.get(position).getUserId()+"------"+orderSn);
                         SelectAysnTask selectAysnTask = new SelectAysnTask(position);
                         String params = "userkey="+userkey+"&userId="+accomponylist.get(position).getUserId()+"&sn="+orderSn;
-                        selectAysnTask.execute(new String[]{"http://203.0.113.10:18080/fushou/ws/restful/order/confirm",params});
+                        selectAysnTask.execute(new String[]{Constants.URL_ACCOM_SELECT,params});
                     }
                 });
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.activity.home.AccompanyListAty;
 import com.zenrania.qianyue.activity.order.OrderDetailAty;
 import com.zenrania.qianyue.activity.order.ServerTimerAty;
@@ -157,7 +158,7 @@ public class UnFinishOrderAdapter extends BaseAdapter {
                 final OrderHolder1 holder = orderHolder1;
                 OkHttpUtils
                         .post()
-                        .url("http://203.0.113.1:18080/fushou/ws/restful/order/handlers/accepted")
+                        .url(Constants.URL_ORDER_GRAB)
                         .addParams("userkey", userkey)
                         .addParams("orderId", String.valueOf(order.getId()))
                         .build()
@@ -545,7 +546,7 @@ public class UnFinishOrderAdapter extends BaseAdapter {
                         public void onClick(DialogInterface dialog, int which) {
                             OkHttpUtils
                                     .post()
-                                    .url("http://203.0.113.1:18080/fushou/ws/restful/order/cancel")
+                                    .url(Constants.URL_ORDER_OFF)
                                     .addParams("userkey", userkey)
                                     .addParams("userId", userId)
                                     .addParams("sn", order.getSn())
@@ -585,7 +586,7 @@ public class UnFinishOrderAdapter extends BaseAdapter {
                         public void onClick(DialogInterface dialog, int which) {
                             OkHttpUtils
                                     .post()
-                                    .url("http://203.0.113.1:18080/fushou/ws/restful/order/cancel")
+                                    .url(Constants.URL_ORDER_OFF)
                                     .addParams("userkey", userkey)
                                     .addParams("userId", userId)
                                     .addParams("sn", order.getSn())
@@ -624,7 +625,7 @@ public class UnFinishOrderAdapter extends BaseAdapter {
                         public void onClick(DialogInterface dialog, int which) {
                             OkHttpUtils
                                     .post()
-                                    .url("http://203.0.113.1:18080/fushou/ws/restful/order/cancel")
+                                    .url(Constants.URL_ORDER_OFF)
                                     .addParams("userkey", userkey)
                                     .addParams("userId", userId)
                                     .addParams("sn", order.getSn())

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.zenrania.qianyue.bean.PrepareidBean;
+import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.bean.order.PayOrderBean;
 import com.zenrania.qianyue.bean.order.UnFinishOrderResponse;
 import com.zenrania.qianyue.util.HttpUtils;
@@ -48,7 +49,7 @@ public class PayTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String url = "http://203.0.113.10:18080/fushou/ws/restful/order/payment";
+        String url = Constants.URL_GET_PREPAREID;
         String sParaTemp = "userkey=" + userkey + "&sn=" + sn;
         String result = HttpUtils.postResponseString(url, sParaTemp);
         Log.i("PayTask", result);

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.zenrania.qianyue.util.HttpUtils;
+import com.zenrania.qianyue.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +21,7 @@ public class ProductPriceTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String url = "http://203.0.113.10:18080/fushou/ws/goods/price";
+        String url = Constants.URL_ORDER_PRICE;
         String pricedata = "userkey=" + userkey + "&goodsSn=99999999999";
         String postResponseString = HttpUtils.postResponseString(url, pricedata);
         Log.i("ProductPriceTask",postResponseString);

@@ -2,8 +2,8 @@ package com.zenrania.qianyue.util;
 
 public class Constants {
 
-	// 服务器地址
-	public static final String IP = "203.0.113.1:18080/fushou";
+	// 服务器地址（主机和端口可由系统属性 qianyue.server 指定）
+	public static final String IP = System.getProperty("qianyue.server", "203.0.113.1:18080") + "/fushou";
 	
 	// 验证码
 	public static final String URL_CODE = "http://" + IP + "/ws/restfulSendValidCode?mobile=";

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.adapter.AccomponyListAdapter;
 import com.zenrania.qianyue.bean.accomlist.AccomBean;
 import com.zenrania.qianyue.bean.accomlist.AccomDbBean;
@@ -72,7 +73,7 @@ public class AccompanyListAty extends AppCompatActivity implements View.OnClickL
         String params="userkey="+userkey+"&orderId="+owerId1;
         Log.i("AccmoangLisAty","orderId="+owerId1);
         OrderGrabAsyTask orderGrabAsyTask =new OrderGrabAsyTask();
-        orderGrabAsyTask.execute("http://203.0.113.10:18080/fushou/ws/restful/order/handlers/accepted",params);
+        orderGrabAsyTask.execute(Constants.URL_ORDER_GRAB,params);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.activity.order.ServerTimerAty;
 import com.zenrania.qianyue.bean.StartTimeBean;
 import com.zenrania.qianyue.db.StarttimeDao;
@@ -44,7 +45,7 @@ public class ConfirmStartAty extends AppCompatActivity implements View.OnClickLi
             case R.id.comfirm_confirm:
                 String params="userkey="+userkey+"&userId="+userId+"&sn="+sn;
                 ConfirmStartTask  startTask=new ConfirmStartTask();
-                startTask.execute("http://203.0.113.10:18080/fushou/ws/restful/order/confirmstart",params);
+                startTask.execute(Constants.URL_CONFIRM_START,params);
                 Intent intent1=new Intent("refreshOrder");
                 sendBroadcast(intent1);
                 break;

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.activity.home.convention.ConventionEditOrderAty;
 import com.zenrania.qianyue.activity.home.scene.SceneAty;
 import com.zenrania.qianyue.activity.home.treatment.TreatmentActivity;
@@ -83,7 +84,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.home_ll_convention:
                 OkHttpUtils.post()
-                        .url("http://203.0.113.10:18080/fushou/ws/check/reserved/service")
+                        .url(Constants.URL_SERVICE_ON)
                         .build()
                         .execute(new StringCallback() {
                                      @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.bean.LoginResponse;
 import com.zenrania.qianyue.bean.patient.PatientBean;
 import com.zenrania.qianyue.bean.patient.PatientResponse;
@@ -69,7 +70,7 @@ public class LoginAty extends AppCompatActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.login_submit:
                 LoginAsyncTask loginAsyncTask = new LoginAsyncTask();
-                String loginString = "http://203.0.113.10:18080/fushou/ws/userLogin?username=" +
+                String loginString = Constants.URL_LOGIN + "username=" +
                         username.getText().toString() + "&password="+ MD5.getMessageDigest(password.getText().toString().getBytes());
                 loginAsyncTask.execute(loginString);
                 break;
@@ -159,7 +160,7 @@ public class LoginAty extends AppCompatActivity implements View.OnClickListener 
                         editor.putString("userId", loginResponseBean.getId());
                         editor.commit();
                         FindPatientTask findPatientTask = new FindPatientTask();
-                        String patientReqeustUrl = "http://203.0.113.10:18080/fushou/patient/query.jhtml?" +
+                        String patientReqeustUrl = Constants.URL_GET_PATIENT +
                                 "userid=" + loginResponseBean.getId();
                         findPatientTask.execute(patientReqeustUrl);
                         LoginAty.this.finish();
@@ -175,6 +176,6 @@ public class LoginAty extends AppCompatActivity implements View.OnClickListener 
     private void bindUser(String specialCode) {
         String url = "?username=" + specialCode+"&registerId=" + registerId;
         BindUserTask bindUserTask = new BindUserTask();
-        bindUserTask.execute("http://203.0.113.10:18080/fushou/ws/user/updateDevice"+url);
+        bindUserTask.execute(Constants.URL_BIND_REGID_USER+url);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.bean.RegisterResponse;
 import com.zenrania.qianyue.util.HttpUtils;
 import com.zenrania.qianyue.util.JsonUtils;
@@ -103,7 +104,7 @@ public class RegisterPasswordAty extends AppCompatActivity implements View.OnCli
             case R.id.register_complete:
                 String validateString = ValidateUtils.validatePassword(passwordEdit.getText().toString().trim(), repasswordEidt.getText().toString().trim());
                 if (validateString.equals("")) {//判断是否能够通过验证
-                    String requestParams = "http://203.0.113.10:18080/fushou/ws/userRegister?phoneSystem=android&password=" +
+                    String requestParams = Constants.URL_REGISTER + "&password=" +
                             MD5.getMessageDigest(passwordEdit.getText().toString().getBytes()) + "&messageCode=" +
                             getIntent().getStringExtra("code") + "&phone=" +
                             getIntent().getStringExtra("phone");

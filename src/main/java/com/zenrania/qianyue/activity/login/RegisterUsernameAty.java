@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.util.HttpUtils;
 import com.zenrania.qianyue.util.KeyBoardUtils;
 import com.zenrania.qianyue.util.ValidateUtils;
@@ -122,7 +123,7 @@ public class RegisterUsernameAty extends AppCompatActivity implements View.OnCli
 							.toString().trim())) {
 						ValidePhoneTask validePhoneTask = new ValidePhoneTask();
 						validePhoneTask
-								.execute(new String[] { "http://203.0.113.10:18080/fushou/ws/userValidatePhone?phone="
+								.execute(new String[] { Constants.URL_ISPHONE
 										+ usernameEdit.getText().toString()
 												.trim() });
 					}
@@ -142,7 +143,7 @@ public class RegisterUsernameAty extends AppCompatActivity implements View.OnCli
 						.toString().trim())) {
 					ValidePhoneTask validePhoneTask = new ValidePhoneTask();
 					validePhoneTask
-							.execute(new String[] { "http://203.0.113.10:18080/fushou/ws/userValidatePhone?phone="
+							.execute(new String[] { Constants.URL_ISPHONE
 									+ usernameEdit.getText().toString().trim() });
 				}
 			} else {
@@ -159,7 +160,7 @@ public class RegisterUsernameAty extends AppCompatActivity implements View.OnCli
 			} else {
 				PhoneCodeTask phoneCodeTask = new PhoneCodeTask();
 				phoneCodeTask
-						.execute(new String[] { "http://203.0.113.10:18080/fushou/ws/userValidateMessageCode?messageCode="
+						.execute(new String[] { Constants.URL_VALIDE_CODE + "messageCode="
 								+ validecodeEdit.getText().toString()
 								+ "&phone="
 								+ usernameEdit.getText().toString() });
@@ -222,7 +223,7 @@ public class RegisterUsernameAty extends AppCompatActivity implements View.OnCli
 				username.setError(null);
 				CodeAsyncTask codeAsyncTask = new CodeAsyncTask();
 				codeAsyncTask
-						.execute(new String[] { "http://203.0.113.10:18080/fushou/ws/restfulSendValidCode?mobile=" + usernameEdit.getText() });
+						.execute(new String[] { Constants.URL_CODE + usernameEdit.getText() });
 			}
 		}
 	}

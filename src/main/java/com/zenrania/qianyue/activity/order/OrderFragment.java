@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.activity.login.LoginAty;
 import com.zenrania.qianyue.activity.view.ElveProgeressDialog;
 import com.zenrania.qianyue.activity.view.MySwipeRefreshLayout;
@@ -117,10 +118,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Swi
             dialog.show();
             //查询订单列表
             FinishOrderTask foTast = new FinishOrderTask();
-            foTast.execute("http://203.0.113.10:18080/fushou/ws/restful/order/query/finished", "userkey=" + userkey);
+            foTast.execute(Constants.URL_FINISH_ORDER, "userkey=" + userkey);
 
             UnFinishOrderTask unfoTast = new UnFinishOrderTask();
-            unfoTast.execute("http://203.0.113.10:18080/fushou/ws/restful/order/query/unfinished", "userkey=" + userkey + "&pageNumber=1&pageSize=20");
+            unfoTast.execute(Constants.URL_UNFINISH_ORDER, "userkey=" + userkey + "&pageNumber=1&pageSize=20");
 
 
         } else {
@@ -328,20 +329,20 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Swi
         Log.i("Order", message);
         //查询订单列表
         FinishOrderTask foTast = new FinishOrderTask();
-        foTast.execute("http://203.0.113.10:18080/fushou/ws/restful/order/query/finished", "userkey=" + userkey);
+        foTast.execute(Constants.URL_FINISH_ORDER, "userkey=" + userkey);
 
         UnFinishOrderTask unfoTast = new UnFinishOrderTask();
-        unfoTast.execute("http://203.0.113.10:18080/fushou/ws/restful/order/query/unfinished", "userkey=" + userkey + "&pageNumber=1&pageSize=20");
+        unfoTast.execute(Constants.URL_UNFINISH_ORDER, "userkey=" + userkey + "&pageNumber=1&pageSize=20");
     }
 
     public void onEventBackgroundThread(String message) {
         Log.i("Order", message);
         //查询订单列表
         FinishOrderTask foTast = new FinishOrderTask();
-        foTast.execute("http://203.0.113.10:18080/fushou/ws/restful/order/query/finished", "userkey=" + userkey);
+        foTast.execute(Constants.URL_FINISH_ORDER, "userkey=" + userkey);
 
         UnFinishOrderTask unfoTast = new UnFinishOrderTask();
-        unfoTast.execute("http://203.0.113.10:18080/fushou/ws/restful/order/query/unfinished", "userkey=" + userkey + "&pageNumber=1&pageSize=20");
+        unfoTast.execute(Constants.URL_UNFINISH_ORDER, "userkey=" + userkey + "&pageNumber=1&pageSize=20");
     }
 
     class RefreshReciver extends BroadcastReceiver {
@@ -352,10 +353,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Swi
                 Log.i("Order", "刷新尼玛 啊啊啊 啊啊啊啊啊啊");
                 //查询订单列表
                 FinishOrderTask foTast = new FinishOrderTask();
-                foTast.execute("http://203.0.113.10:18080/fushou/ws/restful/order/query/finished", "userkey=" + userkey);
+                foTast.execute(Constants.URL_FINISH_ORDER, "userkey=" + userkey);
 
                 UnFinishOrderTask unfoTast = new UnFinishOrderTask();
-                unfoTast.execute("http://203.0.113.10:18080/fushou/ws/restful/order/query/unfinished", "userkey=" + userkey + "&pageNumber=1&pageSize=20");
+                unfoTast.execute(Constants.URL_UNFINISH_ORDER, "userkey=" + userkey + "&pageNumber=1&pageSize=20");
             } else if (unfoAdater != null) {
                 //刷新未完成订单列表
                 unfoAdater.notifyDataSetChanged();

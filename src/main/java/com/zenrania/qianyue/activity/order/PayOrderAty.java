@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.bean.PrepareidBean;
 import com.zenrania.qianyue.bean.order.OrderBean;
 import com.zenrania.qianyue.bean.order.PayOrderBean;
@@ -208,7 +209,7 @@ public class PayOrderAty extends AppCompatActivity implements View.OnClickListen
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		String url = "http://203.0.113.10:18080/fushou/order/save.jhtml";
+		String url = Constants.URL_SUBMIT_ORDER;
 		orderTask.execute(url, params);
 	}
 
@@ -228,7 +229,7 @@ public class PayOrderAty extends AppCompatActivity implements View.OnClickListen
 								.append("&mobile=" + userphone.getText().toString() + "&gender=" +
 										sexStrng + "&userid=" + userId);
 						String parms = sb.toString();
-						addPatientAsyncTask.execute("http://203.0.113.10:18080/fushou/patient/save.jhtml?", parms);
+						addPatientAsyncTask.execute(Constants.URL_ADD_PATIENT, parms);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -314,7 +315,7 @@ public class PayOrderAty extends AppCompatActivity implements View.OnClickListen
 				String params = "userkey=" +
 						userkey + "&sn=" + sn;
 				PayTask payTask = new PayTask();
-				payTask.execute("http://203.0.113.10:18080/fushou/ws/restful/order/payment", params);
+				payTask.execute(Constants.URL_GET_PREPAREID, params);
 			}
 		} else {
 			Toast.makeText(this, "订单失败", Toast.LENGTH_SHORT).show();

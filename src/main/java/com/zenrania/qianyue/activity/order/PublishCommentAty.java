@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.util.HttpUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -229,7 +230,7 @@ public class PublishCommentAty extends AppCompatActivity implements View.OnClick
                     e.printStackTrace();
                 }
                 CommentTask commentTask = new CommentTask();
-                commentTask.execute("http://203.0.113.10:18080/service/ws/restful/review/add",params);
+                commentTask.execute(Constants.URL_PUBLISH_COMMENT,params);
                 break;
             default:
                 break;

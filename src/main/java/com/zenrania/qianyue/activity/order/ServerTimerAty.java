@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.bean.order.OrderDetailBean;
 import com.zenrania.qianyue.bean.order.OrderStateBean;
 import com.zenrania.qianyue.db.OrderStateDao;
@@ -107,7 +108,7 @@ public class ServerTimerAty extends AppCompatActivity implements View.OnClickLis
                 Toast.makeText(this,"等待陪诊人员确认结束",Toast.LENGTH_SHORT).show();
                 FinishTask finishTask = new FinishTask();
                 String params = "userkey="+userkey+"&userId="+userId+"&sn="+orderSn;
-                finishTask.execute("http://203.0.113.10:18080/service/ws/restful/order/finish",params);
+                finishTask.execute(Constants.URL_FINISH_SERVER,params);
                 break;
 
         }
@@ -231,7 +232,7 @@ public class ServerTimerAty extends AppCompatActivity implements View.OnClickLis
                     stepTimeHandler.removeCallbacks(mTicker);
                     OrderDetailTask orderDetailTask = new OrderDetailTask();
                     String params = "userkey="+userkey+"&sn="+orderSn;
-                    orderDetailTask.execute("http://203.0.113.10:18080/service/ws/restful/order/detail",params);
+                    orderDetailTask.execute(Constants.URL_ORDER_DETAIL,params);
                     break;
             }
         }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.bean.patient.PatientBean;
 import com.zenrania.qianyue.bean.patient.PatientResponse;
 import com.zenrania.qianyue.db.PatientDao;
@@ -165,7 +166,7 @@ public class AddPatientAty extends AppCompatActivity implements View.OnClickList
                     }
 
                     AddPatientAsyncTask addPatientAsyncTask =new AddPatientAsyncTask();
-                    addPatientAsyncTask.execute("http://203.0.113.10:18080/fushou/patient/save.jhtml?",params);
+                    addPatientAsyncTask.execute(Constants.URL_ADD_PATIENT,params);
                 }
                 break;
             case R.id.addpatient_age:
@@ -208,7 +209,7 @@ public class AddPatientAty extends AppCompatActivity implements View.OnClickList
                         finish();
 
                         FindPatientTask findPatientTask =new FindPatientTask();
-                        findPatientTask.execute("http://203.0.113.10:18080/fushou/patient/query.jhtml?userid="+userId);
+                        findPatientTask.execute(Constants.URL_GET_PATIENT + "userid="+userId);
 
                     }
 

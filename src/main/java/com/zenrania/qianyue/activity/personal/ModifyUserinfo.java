@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.bean.LoginResponse;
 import com.zenrania.qianyue.util.HttpUtils;
 
@@ -146,7 +147,7 @@ public class ModifyUserinfo extends AppCompatActivity implements View.OnClickLis
                     edit.commit();
                     params = loginResponse.toString();
                     Log.i("ModifyUserinfo",params);
-                    userTask.execute("http://203.0.113.10:18080/fushou/ws/user/update",params);
+                    userTask.execute(Constants.URL_UPDATE_USER,params);
                     break;
                 case R.id.modify_userinfo_clear:
                     editText.setText("");

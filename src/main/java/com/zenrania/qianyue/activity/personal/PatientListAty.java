@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.adapter.PatientAdapter;
 import com.zenrania.qianyue.bean.patient.PatientBean;
 import com.zenrania.qianyue.bean.patient.PatientResponse;
@@ -113,7 +114,7 @@ public class PatientListAty extends AppCompatActivity implements View.OnClickLis
             PatientListAty.FindPatientTask findPatientTask = new PatientListAty.FindPatientTask();
             SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
             String userId = sp.getString("userId", "");
-            findPatientTask.execute("http://203.0.113.10:18080/fushou/patient/query.jhtml?userid=" + userId);
+            findPatientTask.execute(Constants.URL_GET_PATIENT + "userid=" + userId);
         }catch (Exception e){
             patientList=dbManager.query();
             patientAdapter=new PatientAdapter(this, patientList);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.bean.patient.PatientBean;
 import com.zenrania.qianyue.db.PatientDao;
 import com.zenrania.qianyue.db.PatientDaoImpl;
@@ -96,7 +97,7 @@ public class UpdatePatient extends AppCompatActivity implements View.OnClickList
             case R.id.addpatient_delete:
                 DeleteTask deleteTask = new DeleteTask();
                 Log.i(TAG, "id=====" + patientBean.getId());
-                deleteTask.execute(new String[]{"http://203.0.113.10:18080/fushou/patient/delete.jhtml?","ids="+patientBean.getId()});
+                deleteTask.execute(new String[]{Constants.URL_DELETE_PATIENT,"ids="+patientBean.getId()});
                 break;
             case R.id.updatepatient_age:
                 datePickerDialog.show();
@@ -133,7 +134,7 @@ public class UpdatePatient extends AppCompatActivity implements View.OnClickList
                         e.printStackTrace();
                     }
                     UpdatePatientTask addPatientAsyncTask = new UpdatePatientTask();
-                    addPatientAsyncTask.execute(new String[]{"http://203.0.113.10:18080/fushou/patient/update.jhtml?",params});
+                    addPatientAsyncTask.execute(new String[]{Constants.URL_UPDATE_PATIENT,params});
                 }
                 break;
         }

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.activity.order.PayOrderAty;
 import com.zenrania.qianyue.activity.view.DateTimePickerDialog;
 import com.zenrania.qianyue.adapter.SpinnerAdapter;
@@ -209,7 +210,7 @@ public class ConventionEditOrderAty extends AppCompatActivity implements View.On
             initHosWindow(hospitalBeanList);
         } else {
             HosTask hosTask = new HosTask();
-            hosTask.execute(new String[]{"http://203.0.113.10:18080/fushou/hospital/query.jhtml?serviceOpen=true"});
+            hosTask.execute(new String[]{Constants.URL_HOSPITAL + "?serviceOpen=true"});
         }
 
     }

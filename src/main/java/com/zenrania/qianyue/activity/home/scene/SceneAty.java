@@ -25,6 +25,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.activity.order.PayOrderAty;
 import com.zenrania.qianyue.adapter.SpinnerAdapter;
 import com.zenrania.qianyue.bean.hospital.HospitalBean;
@@ -131,7 +132,7 @@ public class SceneAty extends AppCompatActivity implements View.OnClickListener,
             initHosWindow(hospitalBeanList);
         } else {
             HosTask hosTask = new HosTask();
-            hosTask.execute("http://203.0.113.10:18080/fushou/hospital/query.jhtml?serviceOpen=true");
+            hosTask.execute(Constants.URL_HOSPITAL + "?serviceOpen=true");
         }
     }
 

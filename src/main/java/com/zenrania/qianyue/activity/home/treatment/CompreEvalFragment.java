@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.adapter.HospEvaluateAdapter;
 import com.zenrania.qianyue.bean.hospital.HospCommentBean;
 import com.zenrania.qianyue.bean.hospital.HospTypeBean;
@@ -71,11 +72,11 @@ public class CompreEvalFragment extends Fragment implements
 		// Form-encoded body for the summary request; the id is appended as is, so it must not
 		// contain characters that need URL encoding.
 		String pamas = "hospitalId="+hospitalBean.getId();
-		hospTypeAsynTask.execute("http://203.0.113.10:18080/fushou/ws/review/hospital",pamas);
+		hospTypeAsynTask.execute(Constants.URL_HOSPT_TYPE,pamas);
 
 		// Only the first page of up to 100 reviews is fetched; reviews beyond that are never
 		// loaded.
-		OkHttpUtils.post().url("http://203.0.113.10:18080/fushou/ws/review/hospitalList")
+		OkHttpUtils.post().url(Constants.URL_HOSPT_COMMENT)
 				.addParams("hospitalId",hospitalBean.getId())
 				.addParams("pagenumber","1").addParams("pagesize","100")
 				.build().execute(new StringCallback() {

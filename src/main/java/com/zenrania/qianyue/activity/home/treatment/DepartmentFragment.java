@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.adapter.HospitalDepartmentAdapter;
 import com.zenrania.qianyue.bean.department.DepartmentBean;
 import com.zenrania.qianyue.bean.department.DepartmentResponse;
@@ -69,7 +70,7 @@ public class DepartmentFragment extends Fragment implements AdapterView.OnItemCl
 						@Override
 						public void run() {
 							try {
-								URL url = new URL("http://203.0.113.10:18080/fushou/hospitalDept/query.jhtml?hospitalid="+hosId);
+								URL url = new URL(Constants.URL_DEPARTMENT + "?hospitalid="+hosId);
 								HttpURLConnection connection= (HttpURLConnection) url.openConnection();
 								// Only the connect phase is limited to 10 seconds; reading has no
 								// timeout.

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.adapter.HospitalDoctorAdapter;
 import com.zenrania.qianyue.bean.doctor.DoctorBean;
 import com.zenrania.qianyue.bean.doctor.DoctorResponse;
@@ -79,7 +80,7 @@ public class DoctorFragment extends Fragment {
 					@Override
 					public void run() {
 						try {
-							URL url = new URL("http://203.0.113.10:18080/fushou/doctor/query.jhtml?hospitalDeptid="+depId);
+							URL url = new URL(Constants.URL_DOCTOR + "?hospitalDeptid="+depId);
 							HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 							connection.setConnectTimeout(10000);
 							connection.setRequestMethod("GET");

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.activity.home.convention.ConventionEditOrderAty;
 import com.zenrania.qianyue.activity.view.PercentLinearLayout;
 import com.zenrania.qianyue.bean.hospital.HospitalBean;
@@ -164,7 +165,7 @@ public class HospitalDetailAty extends AppCompatActivity implements View.OnClick
             String hosId =hospitalBean.getId();
             String params = "hospitalId="+hosId;
             CollectionAask collectionAask = new CollectionAask();
-            collectionAask.execute("http://203.0.113.10:18080/fushou/ws/user/favoriteHospital",params);
+            collectionAask.execute(Constants.URL_COLLECTION_HOS,params);
         }
     }
 

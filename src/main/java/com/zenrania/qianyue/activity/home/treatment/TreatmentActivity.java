@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.adapter.HospitalAdapter;
 import com.zenrania.qianyue.adapter.SpinnerAdapter;
 import com.zenrania.qianyue.bean.hospital.HospitalBean;
@@ -151,7 +152,7 @@ public class TreatmentActivity extends AppCompatActivity implements View.OnClick
                 public void run() {
                     HttpURLConnection connection = null;
                     try {
-                        URL hosUrl = new URL("http://203.0.113.10:18080/fushou/hospital/query.jhtml?serviceOpen=true");
+                        URL hosUrl = new URL(Constants.URL_HOSPITAL + "?serviceOpen=true");
                         connection = (HttpURLConnection) hosUrl.openConnection();
                         connection.setConnectTimeout(10000);
                         connection.setRequestMethod("GET");
