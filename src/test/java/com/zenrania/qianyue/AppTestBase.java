@@ -1,0 +1,102 @@
+package com.zenrania.qianyue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zenrania.qianyue.activity.login.LoginAty;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app in Robolectric against one backend stand-in on 127.0.0.1, which the app reaches
+ * through the qianyue.server setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static BackendServer server;
+    private static int phones;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new BackendServer();
+            System.setProperty("qianyue.server", server.start(0));
+        }
+        server.setReservedService(true);
+    }
+
+    protected Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A phone number no other test has used. */
+    protected static String newPhone() {
+        phones++;
+        return String.format("139%08d", System.nanoTime() % 100000 * 1000 + phones);
+    }
+
+    /** Runs what the main looper has, until the condition holds (background tasks post to it). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets background tasks finish and their results reach the screen. */
+    protected static void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Registers a user on the server and logs in through LoginAty; returns the phone. */
+    protected String login() throws Exception {
+        String phone = newPhone();
+        server.addUser(phone, "123456");
+        final LoginAty login = Robolectric.buildActivity(LoginAty.class).setup().get();
+        ((android.support.design.widget.TextInputLayout) login.findViewById(R.id.login_username)).getEditText().setText(phone);
+        ((android.support.design.widget.TextInputLayout) login.findViewById(R.id.login_password)).getEditText().setText("123456");
+        click(login, R.id.login_submit);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        settle();
+        return phone;
+    }
+}
