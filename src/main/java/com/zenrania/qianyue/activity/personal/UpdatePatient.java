@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,6 +26,7 @@ import com.zenrania.qianyue.util.HttpUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Calendar;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,6 +71,14 @@ public class UpdatePatient extends AppCompatActivity implements View.OnClickList
         }
         phone.setText(patientBean.getMobile());
         emecphone.setText(patientBean.getMobile());
+        Calendar calendar = Calendar.getInstance();
+        datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                dataString = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+                age.setText(dataString);
+            }
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
     }
 
     private void initView() {
@@ -142,6 +152,10 @@ public class UpdatePatient extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // The RadioGroup also reports the button it unchecks; only the checked one names the gender.
+        if (!isChecked) {
+            return;
+        }
         switch (buttonView.getId()){
             case R.id.updatepatient_man:
                 genderString = "male";
