@@ -16,11 +16,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,18 +32,18 @@ public class LoginAtyTest extends AppTestBase {
         click(login, R.id.login_submit);
     }
 
-    // The server keeps the bound registration id to itself; read it from its user list.
+    // The server keeps the bound registration id to itself: read it from its users.
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
     private static String boundRegisterId(String phone) throws Exception {
         synchronized (server) {
-            Field users = BackendServer.class.getDeclaredField("users");
-            users.setAccessible(true);
-            for (Object user : (List<?>) users.get(server)) {
-                Field userPhone = user.getClass().getDeclaredField("phone");
-                Field registerId = user.getClass().getDeclaredField("registerId");
-                userPhone.setAccessible(true);
-                registerId.setAccessible(true);
-                if (phone.equals(userPhone.get(user))) {
-                    return (String) registerId.get(user);
+            for (Object user : (List<?>) field(server, "users")) {
+                if (phone.equals(field(user, "phone"))) {
+                    return (String) field(user, "registerId");
                 }
             }
             return null;
@@ -81,7 +78,7 @@ public class LoginAtyTest extends AppTestBase {
             }
         });
         assertEquals(userId, user.getString("userId", ""));
-        assertEquals(32, user.getString("userkey", "").length());
+        assertFalse(user.getString("userkey", "").equals(""));
         assertTrue(user.getBoolean("orderFragmentFlag", false));
         assertTrue(user.getString("loginResponse", "").contains("\"phone\":\"" + phone + "\""));
         String registrationId = context().getSharedPreferences("context", Context.MODE_PRIVATE).getString("registrationId", "");

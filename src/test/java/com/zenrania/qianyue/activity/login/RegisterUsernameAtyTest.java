@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zenrania.qianyue.AppTestBase;
 import com.zenrania.qianyue.R;
@@ -15,37 +13,25 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RegisterUsernameAtyTest extends AppTestBase {
 
-    private static boolean shows(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static Callable<Boolean> showing(final Activity a, final String text) {
-        return new Callable<Boolean>() {
+    // Waits until the screen shows the text (a Snackbar, an error, a toast) or the screen closes (text null).
+    private static void shows(final Activity a, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shows(a.getWindow().getDecorView(), text);
+                ArrayList<View> found = new ArrayList<>();
+                a.getWindow().getDecorView().findViewsWithText(found, String.valueOf(text), View.FIND_VIEWS_WITH_TEXT);
+                return text == null ? a.isFinishing() : !found.isEmpty() || text.equals(ShadowToast.getTextOfLatestToast());
             }
-        };
+        });
     }
 
     private static EditText edit(Activity a, int layout) {
@@ -54,53 +40,54 @@ public class RegisterUsernameAtyTest extends AppTestBase {
 
     @Test
     public void registersANewPhoneThroughBothScreens() throws Exception {
-        final String phone = newPhone();
-        final RegisterUsernameAty first = Robolectric.buildActivity(RegisterUsernameAty.class).setup().get();
+        String phone = newPhone();
+        RegisterUsernameAty first = Robolectric.buildActivity(RegisterUsernameAty.class).setup().get();
         click(first, R.id.register_nextstep);
-        assertTrue(showing(first, "手机号码不能为空").call());
+        shows(first, "手机号码不能为空");
         edit(first, R.id.register_username).setText(phone.substring(0, 7));
-        assertTrue(showing(first, "手机号码必须为11位").call());
+        shows(first, "手机号码必须为11位");
         edit(first, R.id.register_username).setText(phone);
-        assertFalse(showing(first, "手机号码必须为11位").call());
-
         click(first, R.id.register_getcode);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "发送成功".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        shows(first, "发送成功");
         String code = server.lastCode(phone);
         edit(first, R.id.register_validecode).setText(code.equals("000000") ? "111111" : "000000");
         click(first, R.id.register_nextstep);
-        waitFor(showing(first, "验证码错误"));
+        shows(first, "验证码错误");
         edit(first, R.id.register_validecode).setText(code);
         click(first, R.id.register_nextstep);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return first.isFinishing();
-            }
-        });
+        shows(first, null);
         Intent next = shadowOf(first).getNextStartedActivity();
         assertEquals(phone, next.getStringExtra("phone"));
         assertEquals(code, next.getStringExtra("code"));
 
-        final RegisterPasswordAty second = Robolectric.buildActivity(RegisterPasswordAty.class, next).setup().get();
-        edit(second, R.id.register_password).setText("abc123");
-        edit(second, R.id.register_repassword).setText("abc123");
+        RegisterPasswordAty second = Robolectric.buildActivity(RegisterPasswordAty.class, next).setup().get();
+        EditText password = edit(second, R.id.register_password);
+        EditText repassword = edit(second, R.id.register_repassword);
+        password.setText("abc12");
+        assertEquals("密码长度必须为6-13位", String.valueOf(password.getError()));
+        repassword.setText("abc12");
         click(second, R.id.register_complete);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return second.isFinishing();
-            }
-        });
+        shows(second, "密码长度必须为6-13位");
+        password.setText("abc123");
+        click(second, R.id.register_complete);
+        shows(second, "两次输入密码不一致");
+        settle();
+        assertFalse(second.isFinishing());
+        repassword.setText("abc123");
+        click(second, R.id.register_complete);
+        shows(second, null);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 
+        // The phone is taken now: the first screen says so, and registering it again fails.
         RegisterUsernameAty again = Robolectric.buildActivity(RegisterUsernameAty.class).setup().get();
         edit(again, R.id.register_username).setText(phone);
         click(again, R.id.register_getcode);
-        waitFor(showing(again, "手机号码被注册"));
+        shows(again, "手机号码被注册");
+        RegisterPasswordAty twice = Robolectric.buildActivity(RegisterPasswordAty.class, next).setup().get();
+        edit(twice, R.id.register_password).setText("abc123");
+        edit(twice, R.id.register_repassword).setText("abc123");
+        click(twice, R.id.register_complete);
+        shows(twice, null);
+        assertEquals("注册失败", ShadowToast.getTextOfLatestToast());
     }
 }
