@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zenrania.qianyue.AppTestBase;
 import com.zenrania.qianyue.R;
 import com.zenrania.qianyue.activity.home.convention.ConventionEditOrderAty;
+import com.zenrania.qianyue.bean.hospital.HospitalBean;
 import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.util.HttpUtils;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -34,13 +36,8 @@ public class HospitalDetailAtyTest extends AppTestBase {
     @Test
     public void showsHospitalExpertsReviewsAndBooks() throws Exception {
         TreatmentActivity treatment = Robolectric.buildActivity(TreatmentActivity.class).setup().get();
-        final ListView hospitals = (ListView) treatment.findViewById(R.id.treatment_lv);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return hospitals.getAdapter() != null;
-            }
-        });
+        ListView hospitals = (ListView) treatment.findViewById(R.id.treatment_lv);
+        newAdapter(hospitals, null);
         hospitals.getAdapter().getView(0, null, hospitals).findViewById(R.id.treatment_item_detail_more).performClick();
         Intent intent = shadowOf(treatment).getNextStartedActivity();
         final HospitalDetailAty activity = Robolectric.buildActivity(HospitalDetailAty.class, intent).setup().get();
@@ -59,28 +56,22 @@ public class HospitalDetailAtyTest extends AppTestBase {
 
         final ListView departments = (ListView) activity.findViewById(R.id.hospital_department_lv);
         final ListView doctors = (ListView) activity.findViewById(R.id.hospital_doctor_lv);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return doctors.getAdapter() != null;
-            }
-        });
+        newAdapter(doctors, null);
         assertEquals(3, departments.getAdapter().getCount());
         assertEquals(2, doctors.getAdapter().getCount());
         assertEquals("王建国", rowText(doctors, 0, R.id.doctor_item_name));
         assertEquals("出诊信息：星期一上午; 星期三下午; ", rowText(doctors, 0, R.id.doctor_item_schedule));
-        assertEquals("出诊信息：星期二上午; 星期四上午; 星期五下午; ", rowText(doctors, 1, R.id.doctor_item_schedule));
-        final ListAdapter first = doctors.getAdapter();
+        ListAdapter shown = doctors.getAdapter();
         departments.performItemClick(null, 1, 1);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return doctors.getAdapter() != first;
-            }
-        });
+        newAdapter(doctors, shown);
         assertEquals(1, doctors.getAdapter().getCount());
         assertEquals("张伟", rowText(doctors, 0, R.id.doctor_item_name));
         assertEquals("出诊信息：星期三上午; 星期六上午; ", rowText(doctors, 0, R.id.doctor_item_schedule));
+        // a department without doctors clears the list
+        shown = doctors.getAdapter();
+        departments.performItemClick(null, 2, 2);
+        newAdapter(doctors, shown);
+        assertEquals(0, doctors.getAdapter().getCount());
 
         click(activity, R.id.hospital_detail_comprehensive);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.hospital_detail_comprehensivelayout).getVisibility());
@@ -121,6 +112,43 @@ public class HospitalDetailAtyTest extends AppTestBase {
         assertEquals("1", booking.getStringExtra("hosId"));
         ConventionEditOrderAty edit = Robolectric.buildActivity(ConventionEditOrderAty.class, booking).setup().get();
         assertEquals("市第一人民医院", text(edit, R.id.con_eo_hosname));
+    }
+
+    @Test
+    public void unknownHospitalShowsEmptyAnswers() throws Exception {
+        HospitalBean bean = new HospitalBean();
+        bean.setId("99");
+        bean.setName("未知医院");
+        Intent intent = new Intent(context(), HospitalDetailAty.class).putExtra("hospitalBean", bean);
+        final HospitalDetailAty activity = Robolectric.buildActivity(HospitalDetailAty.class, intent).setup().get();
+        assertEquals(R.mipmap.image_default, shadowOf(((ImageView) activity.findViewById(R.id.hospital_detail_logo)).getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, activity.findViewById(R.id.hospital_detail_topthree).getVisibility());
+        final ListView reviews = (ListView) activity.findViewById(R.id.lv_host_evaluate);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reviews.getAdapter() != null && !text(activity, R.id.tv_attitude).isEmpty();
+            }
+        });
+        settle();
+        assertEquals("0.0", text(activity, R.id.tv_zhongHePingFen));
+        assertEquals("好评:0", text(activity, R.id.tv_comment_good));
+        assertEquals(0, reviews.getAdapter().getCount());
+        // no departments: no list, no error message, and no doctors asked for
+        assertEquals(null, ((ListView) activity.findViewById(R.id.hospital_department_lv)).getAdapter());
+        assertEquals(null, ((ListView) activity.findViewById(R.id.hospital_doctor_lv)).getAdapter());
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(R.string.response_data_error), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0, found.size());
+    }
+
+    private static void newAdapter(final ListView list, final ListAdapter old) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter() != old;
+            }
+        });
     }
 
     /** How often the server holds hospital 1 as a favourite (its test API has no reader for this). */

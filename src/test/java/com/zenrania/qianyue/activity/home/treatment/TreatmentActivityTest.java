@@ -26,6 +26,7 @@ import java.net.URI;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,15 +77,17 @@ public class TreatmentActivityTest extends AppTestBase {
 
     @Test
     public void unreachableServerShowsResponseFail() throws Exception {
-        ProxySelector normal = ProxySelector.getDefault();
+        final ProxySelector normal = ProxySelector.getDefault();
         ServerSocket closed = new ServerSocket(0);
         final InetSocketAddress nowhere = new InetSocketAddress("127.0.0.1", closed.getLocalPort());
         closed.close();
-        // every request goes through a proxy nobody listens on, as if the server were down
+        final AtomicBoolean down = new AtomicBoolean(true);
+        // while down, every request goes through a proxy nobody listens on, as if the server were off;
+        // okhttp keeps the selector it first met, so afterwards this one hands on to the usual one
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, nowhere));
+                return down.get() ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, nowhere)) : normal.select(uri);
             }
 
             @Override
@@ -115,6 +118,7 @@ public class TreatmentActivityTest extends AppTestBase {
                 }
             });
         } finally {
+            down.set(false);
             ProxySelector.setDefault(normal);
         }
     }
