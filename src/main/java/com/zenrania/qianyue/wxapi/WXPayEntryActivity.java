@@ -124,6 +124,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		// 重新支付时带来新的支付单号
+		if (intent.hasExtra("paySn")) {
+			paySn = intent.getStringExtra("paySn");
+		}
 		api.handleIntent(intent, this);
 	}
 
@@ -172,7 +176,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 		default:
 			break;
 		}
-		dialog = builder.show();
+		dialog.show();
 
 	}
 
@@ -183,6 +187,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 		okTv = (TextView) view.findViewById(R.id.wxpay_ok);
 		okTv.setOnClickListener(this);
 		builder.setView(view);
+		dialog = builder.create();
 	}
 
 	class PayResultTask extends AsyncTask<String, Void, String> {
