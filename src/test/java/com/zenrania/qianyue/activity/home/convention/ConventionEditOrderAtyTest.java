@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -51,7 +50,7 @@ public class ConventionEditOrderAtyTest extends AppTestBase {
         login();
         String userId = context().getSharedPreferences("user", Context.MODE_PRIVATE).getString("userId", "");
         JSONObject saved = new JSONObject(HttpUtils.postResponseString(Constants.URL_ADD_PATIENT,
-                "name=" + "%E5%BC%A0%E4%B8%89" + "&mobile=13800001111&gender=female&userid=" + userId));
+                "name=%E5%BC%A0%E4%B8%89&mobile=13800001111&gender=female&userid=" + userId));
         final PatientBean patient = JsonUtils.getResponseObject(saved.getString("content"), PatientBean.class);
         new PatientDaoImpl(context()).insert(patient);
 
@@ -158,7 +157,7 @@ public class ConventionEditOrderAtyTest extends AppTestBase {
         String userId = app.getSharedPreferences("user", Context.MODE_PRIVATE).getString("userId", "");
         String key = app.getSharedPreferences("user", Context.MODE_PRIVATE).getString("userkey", "");
         JSONObject patient = new JSONObject(HttpUtils.postResponseString(Constants.URL_ADD_PATIENT,
-                "name=" + "%E7%8E%8B%E4%BA%94" + "&mobile=13800003333&gender=male&userid=" + userId)).getJSONObject("content");
+                "name=%E7%8E%8B%E4%BA%94&mobile=13800003333&gender=male&userid=" + userId)).getJSONObject("content");
         JSONObject order = new JSONObject(HttpUtils.postResponseString(Constants.URL_SUBMIT_ORDER, "patientid="
                 + patient.getString("id") + "&hospitalid=1&userkey=" + key + "&appointTime=2030-01-01%2009:00:00")).getJSONObject("content");
         HttpUtils.postResponseString(Constants.URL_ORDER_OFF, "userkey=" + key + "&sn=" + order.getString("sn"));
@@ -197,14 +196,13 @@ public class ConventionEditOrderAtyTest extends AppTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.HOUR_OF_DAY, hours);
-        ViewGroup box = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
-        LinearLayout pickers = (LinearLayout) ((ViewGroup) box).getChildAt(0);
+        ViewGroup scroll = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        ViewGroup pickers = (ViewGroup) scroll.getChildAt(0);
         ((DatePicker) pickers.getChildAt(0)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         ((TimePicker) pickers.getChildAt(1)).setHour(c.get(Calendar.HOUR_OF_DAY));
         ((TimePicker) pickers.getChildAt(1)).setMinute(c.get(Calendar.MINUTE));
-        Button ok = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        ok.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return text(activity, R.id.con_eo_time);
     }
 
