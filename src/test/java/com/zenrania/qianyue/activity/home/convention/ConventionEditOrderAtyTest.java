@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,6 @@ public class ConventionEditOrderAtyTest extends AppTestBase {
             }
         });
         assertEquals(ConventionEditOrderAty.class.getName(), started[0].getComponent().getClassName());
-
         final ConventionEditOrderAty form = Robolectric.buildActivity(ConventionEditOrderAty.class, started[0]).setup().get();
         // No hospital stored locally: the popup waits for the server's list.
         waitFor(new Callable<Boolean>() {
@@ -88,21 +88,19 @@ public class ConventionEditOrderAtyTest extends AppTestBase {
             }
         });
         pick(form, R.id.con_eo_selecthos, R.id.hos_window_lv, 1);
-        String hospital = text(form, R.id.con_eo_hosname);
+        assertEquals("市中医院", text(form, R.id.con_eo_hosname));
         pick(form, R.id.con_eo_selectuser, R.id.user_window_lv, 0);
         assertEquals("张三", text(form, R.id.con_eo_name));
         assertEquals("13800001111", text(form, R.id.con_eo_phone));
         assertTrue(((RadioButton) form.findViewById(R.id.con_eo_woman)).isChecked());
         click(form, R.id.con_eo_need);
         String time = pickTime(form, 2 * 24);
-        assertEquals(time, text(form, R.id.con_eo_time));
 
         click(form, R.id.con_eo_submit);
         Intent pay = shadowOf(form).getNextStartedActivity();
         assertEquals(PayOrderAty.class.getName(), pay.getComponent().getClassName());
         assertEquals("convention", pay.getStringExtra("type"));
-        assertEquals(hospital, pay.getStringExtra("hospital"));
-        assertEquals("市中医院", hospital);
+        assertEquals("市中医院", pay.getStringExtra("hospital"));
         assertEquals("2", pay.getStringExtra("hosId"));
         assertEquals(patient.getId(), pay.getStringExtra("patientId"));
         assertTrue(pay.getBooleanExtra("isExist", false));
@@ -110,6 +108,20 @@ public class ConventionEditOrderAtyTest extends AppTestBase {
         assertEquals("need", pay.getStringExtra("isneed"));
         assertEquals(time, pay.getStringExtra("time"));
         assertEquals(userId, pay.getStringExtra("userId"));
+
+        // The saved patient is ordered for as is, at the picked time.
+        final PayOrderAty check = Robolectric.buildActivity(PayOrderAty.class, pay).setup().get();
+        assertEquals(time, text(check, R.id.checkorder_time));
+        click(check, R.id.checkorder_submit);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(check).getNextStartedActivity();
+                return started[0] != null && started[0].hasExtra("time");
+            }
+        });
+        assertEquals(time, started[0].getStringExtra("time"));
+        assertEquals(1, new PatientDaoImpl(context()).query().size());
     }
 
     @Test
@@ -153,11 +165,10 @@ public class ConventionEditOrderAtyTest extends AppTestBase {
     @Test
     public void againFromFinishedOrderPrefills() throws Exception {
         login();
-        Context app = context();
-        String userId = app.getSharedPreferences("user", Context.MODE_PRIVATE).getString("userId", "");
-        String key = app.getSharedPreferences("user", Context.MODE_PRIVATE).getString("userkey", "");
+        SharedPreferences user = context().getSharedPreferences("user", Context.MODE_PRIVATE);
+        String key = user.getString("userkey", "");
         JSONObject patient = new JSONObject(HttpUtils.postResponseString(Constants.URL_ADD_PATIENT,
-                "name=%E7%8E%8B%E4%BA%94&mobile=13800003333&gender=male&userid=" + userId)).getJSONObject("content");
+                "name=%E7%8E%8B%E4%BA%94&mobile=13800003333&gender=male&userid=" + user.getString("userId", ""))).getJSONObject("content");
         JSONObject order = new JSONObject(HttpUtils.postResponseString(Constants.URL_SUBMIT_ORDER, "patientid="
                 + patient.getString("id") + "&hospitalid=1&userkey=" + key + "&appointTime=2030-01-01%2009:00:00")).getJSONObject("content");
         HttpUtils.postResponseString(Constants.URL_ORDER_OFF, "userkey=" + key + "&sn=" + order.getString("sn"));
@@ -206,12 +217,9 @@ public class ConventionEditOrderAtyTest extends AppTestBase {
         return text(activity, R.id.con_eo_time);
     }
 
-    /** The text of the newest Snackbar on the screen, which is then taken away; null if none. */
+    /** The newest Snackbar's text, taking the bar away. */
     private static String snack(Activity activity) {
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        if (content.getChildCount() < 2) {
-            return null;
-        }
         ViewGroup bar = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
         content.removeView(bar);
         return ((TextView) bar.getChildAt(0)).getText().toString();

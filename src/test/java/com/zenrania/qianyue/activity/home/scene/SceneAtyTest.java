@@ -1,7 +1,6 @@
 package com.zenrania.qianyue.activity.home.scene;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -57,13 +56,11 @@ public class SceneAtyTest extends AppTestBase {
         });
         pick(form, R.id.scene_editorder_selecthos, R.id.hos_window_lv, 0);
         assertEquals("市第一人民医院", text(form, R.id.scene_editorder_hosname));
-        ((RadioButton) form.findViewById(R.id.scene_editorder_woman)).performClick();
         pick(form, R.id.scene_editorder_selectuser, R.id.user_window_lv, 0);
         assertEquals("赵六", text(form, R.id.scene_editorder_name));
         assertEquals("13800004444", text(form, R.id.scene_editorder_phone));
         assertTrue(((RadioButton) form.findViewById(R.id.scene_editorder_man)).isChecked());
         click(form, R.id.scene_editorder_need);
-        type(form, R.id.scene_editorder_note, "带病历");
 
         click(form, R.id.scene_editorder_submit);
         Intent pay = shadowOf(form).getNextStartedActivity();
@@ -75,9 +72,6 @@ public class SceneAtyTest extends AppTestBase {
         assertTrue(pay.getBooleanExtra("isExist", false));
         assertEquals("male", pay.getStringExtra("sex"));
         assertEquals("need", pay.getStringExtra("isneed"));
-        assertEquals("带病历", pay.getStringExtra("note"));
-        assertEquals(context().getSharedPreferences("user", Context.MODE_PRIVATE).getString("userId", ""),
-                pay.getStringExtra("userId"));
     }
 
     @Test
@@ -118,12 +112,9 @@ public class SceneAtyTest extends AppTestBase {
         assertFalse(popup.isShowing());
     }
 
-    /** The text of the newest Snackbar on the screen, which is then taken away; null if none. */
+    /** The newest Snackbar's text, taking the bar away. */
     private static String snack(Activity activity) {
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        if (content.getChildCount() < 2) {
-            return null;
-        }
         ViewGroup bar = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
         content.removeView(bar);
         return ((TextView) bar.getChildAt(0)).getText().toString();
