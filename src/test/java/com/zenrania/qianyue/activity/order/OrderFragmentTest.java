@@ -1,0 +1,122 @@
+package com.zenrania.qianyue.activity.order;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
+
+import com.zenrania.qianyue.AppTestBase;
+import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.activity.MainActivity;
+import com.zenrania.qianyue.activity.login.LoginAty;
+import com.zenrania.qianyue.db.OrderStateDaoImpl;
+import com.zenrania.qianyue.util.Constants;
+import com.zenrania.qianyue.util.HttpUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+public class OrderFragmentTest extends AppTestBase {
+
+    @Test
+    public void loggedOutOffersLogin() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flag", "order")).setup().get();
+        settle();
+        assertNotNull(find(main.getWindow().getDecorView(), "请先登录"));
+        find(main.getWindow().getDecorView(), "登录").performClick();
+        assertEquals(LoginAty.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedInListsReloadStoreStatesAndSurviveBadAnswers() throws Exception {
+        login();
+        String unpaid = order(false);
+        String canceled = order(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flag", "order")).setup().get();
+        ListView uncomplete = (ListView) main.findViewById(R.id.order_uncomplete_lv);
+        ListView complete = (ListView) main.findViewById(R.id.order_complete_lv);
+        waitForRows(uncomplete, 1);
+        waitForRows(complete, 1);
+        assertNotNull(find(row(uncomplete, 0), unpaid));
+        assertEquals("市第一人民医院", new OrderStateDaoImpl(main).findBySn(unpaid).getHos());
+        assertNull(new OrderStateDaoImpl(main).findBySn(canceled).getSn());
+
+        // the "已完成" tab shows the finished list
+        find(main.findViewById(R.id.order_tablayout), main.getString(R.string.order_complete)).performClick();
+        assertEquals(View.VISIBLE, complete.getVisibility());
+        assertNotNull(find(row(complete, 0), canceled));
+
+        // pull to refresh, then the "refreshOrder" broadcast, each reload the lists
+        order(true);
+        View layout = main.findViewById(R.id.order_refreshlayout);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
+        waitForRows(complete, 2);
+        order(false);
+        main.sendBroadcast(new Intent("refreshOrder"));
+        waitForRows(uncomplete, 2);
+        settle();
+
+        // answers that are no order list ("" is HttpUtils' answer when the server cannot be reached) change nothing
+        Adapter unfinished = uncomplete.getAdapter();
+        Adapter finished = complete.getAdapter();
+        OrderFragment fragment = (OrderFragment) main.getFragmentManager().findFragmentByTag(MainActivity.OrderSPEC);
+        for (String answer : new String[]{"", "<html>502</html>", "{\"type\":\"error\",\"content\":\"服务器错误\"}"}) {
+            fragment.new UnFinishOrderTask().onPostExecute(answer);
+            fragment.new FinishOrderTask().onPostExecute(answer);
+        }
+        assertSame(unfinished, uncomplete.getAdapter());
+        assertSame(finished, complete.getAdapter());
+    }
+
+    /** An order of the logged-in user, booked with PayOrderAty's params, maybe canceled. */
+    private String order(boolean cancel) throws Exception {
+        SharedPreferences sp = context().getSharedPreferences("user", 0);
+        String key = "userkey=" + sp.getString("userkey", "");
+        String patient = new JSONObject(HttpUtils.postResponseString(Constants.URL_ADD_PATIENT,
+                "name=张三&mobile=13800000000&gender=male&userid=" + sp.getString("userId", "")))
+                .getJSONObject("content").getString("id");
+        String sn = new JSONObject(HttpUtils.postResponseString(Constants.URL_SUBMIT_ORDER, "patientid=" + patient
+                + "&hospitalid=1&" + key + "&couponCodeid=0&memo=&appointTime=2030-01-02 09:30:00"))
+                .getJSONObject("content").getString("sn");
+        if (cancel) {
+            HttpUtils.postResponseString(Constants.URL_ORDER_OFF, key + "&sn=" + sn);
+        }
+        return sn;
+    }
+
+    private static void waitForRows(final ListView list, final int rows) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+            }
+        });
+    }
+
+    /** The row the list shows at this position. */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The last view under root whose text holds this text, or null. */
+    private static View find(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+}
