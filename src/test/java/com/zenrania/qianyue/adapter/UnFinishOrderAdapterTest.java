@@ -1,0 +1,182 @@
+package com.zenrania.qianyue.adapter;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenrania.qianyue.AppTestBase;
+import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.activity.MainActivity;
+import com.zenrania.qianyue.activity.home.AccompanyListAty;
+import com.zenrania.qianyue.activity.order.OrderDetailAty;
+import com.zenrania.qianyue.activity.order.ServerTimerAty;
+import com.zenrania.qianyue.bean.order.UnFinishOrderResponse;
+import com.zenrania.qianyue.util.Constants;
+import com.zenrania.qianyue.util.HttpUtils;
+import com.zenrania.qianyue.wxapi.WXPayEntryActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class UnFinishOrderAdapterTest extends AppTestBase {
+
+    private MainActivity main;
+
+    @Test
+    public void rowsByStatus() throws Exception {
+        login();
+        String finalPay = order("pendingFinalPayment", 6);
+        order("pendingRefund", 2);
+        String started = order("serviceStarted", 0);
+        order("pendingStartService", 0);
+        String accept = order("pendingAccept", 0);
+        String unpaid = order("pendingPayment", 0);
+        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flag", "order")).setup().get();
+        final ListView list = (ListView) main.findViewById(R.id.order_uncomplete_lv);
+        rows(list, 6);
+
+        // pendingPayment: price; pay goes to WeChat Pay
+        View row = row(list, 0);
+        assertEquals(unpaid, text(row, R.id.order_sn));
+        assertEquals("￥:200元", text(row, R.id.uncom_item_unpay_price));
+        row.findViewById(R.id.uncom_item_unpay_pay).performClick();
+        assertEquals(unpaid, started(WXPayEntryActivity.class).getStringExtra("sn"));
+
+        // pendingAccept: escorts who accepted; cancel asks; the row opens the detail; select the escort list
+        final View acceptRow = row(list, 1);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(acceptRow, R.id.uncom_item_unorder_numbervalue).equals("1");
+            }
+        });
+        acceptRow.findViewById(R.id.uncom_item_unorder_cancle).performClick();
+        assertEquals("订单已付款，您确定取消吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        acceptRow.performClick();
+        Intent detail = started(OrderDetailAty.class);
+        assertEquals("unFinshOrder", detail.getStringExtra("flag"));
+        UnFinishOrderResponse.ContentBean bean = (UnFinishOrderResponse.ContentBean) detail.getSerializableExtra("unOrderBean");
+        assertEquals(accept, bean.getSn());
+        acceptRow.findViewById(R.id.uncom_item_unorder_select).performClick();
+        assertEquals(bean.getId(), started(AccompanyListAty.class).getIntExtra("owerId", 0));
+
+        // pendingStartService: escort, stars (rate 4.2 shows four); cancel asks
+        row = row(list, 2);
+        assertEquals("陪诊人:吴强", text(row, R.id.uncom_item_unservice_servicename));
+        assertStar(row, R.id.uncom_item_unservice_star4, R.mipmap.star_select);
+        assertStar(row, R.id.uncom_item_unservice_star5, R.mipmap.star_normal);
+        row.findViewById(R.id.uncom_item_unservice_cancle).performClick();
+        assertEquals("订单待服务状态，您确定取消吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        // serviceStarted: running time, stars; end opens the timer
+        row = row(list, 3);
+        assertTrue(text(row, R.id.uncom_item_servicing_time).matches("00:00:\\d\\d"));
+        assertStar(row, R.id.uncom_item_servicing_star4, R.mipmap.star_select);
+        row.findViewById(R.id.uncom_item_servicing_endservice).performClick();
+        assertEquals(started, started(ServerTimerAty.class).getStringExtra("sn"));
+
+        // pendingRefund: the refund; pendingFinalPayment: the balance, paid through WeChat Pay
+        assertEquals("100.0", text(row(list, 4), R.id.uncom_item_money));
+        row = row(list, 5);
+        assertEquals("100.00", text(row, R.id.uncom_item_payMoney));
+        row.findViewById(R.id.uncom_item_pay).performClick();
+        Intent pay = started(WXPayEntryActivity.class);
+        assertEquals(finalPay, pay.getStringExtra("sn"));
+        assertEquals("100.00", pay.getStringExtra("price"));
+
+        // cancel of an unpaid order, confirmed: the server cancels it and the list reloads
+        row(list, 0).findViewById(R.id.uncom_item_unpay_cancle).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("订单未付款，您确定取消吗？", shadowOf(dialog).getMessage());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rows(list, 5);
+        assertEquals("订单取消成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("canceled", server.orderStatus(unpaid));
+    }
+
+    /** Makes an order of the logged-in user (booked as PayOrderAty books) reach the state, escort 1 serving. */
+    private String order(String state, double hours) throws Exception {
+        SharedPreferences sp = context().getSharedPreferences("user", 0);
+        String key = "userkey=" + sp.getString("userkey", "");
+        String patient = new JSONObject(HttpUtils.postResponseString(Constants.URL_ADD_PATIENT,
+                "name=张三&mobile=13800000000&gender=male&userid=" + sp.getString("userId", "")))
+                .getJSONObject("content").getString("id");
+        String sn = new JSONObject(HttpUtils.postResponseString(Constants.URL_SUBMIT_ORDER, "patientid=" + patient
+                + "&hospitalid=1&" + key + "&couponCodeid=0&memo=&appointTime=2030-01-02 09:30:00"))
+                .getJSONObject("content").getString("sn");
+        int stop = Arrays.asList("pendingPayment", "pendingAccept", "pendingStartService", "serviceStarted").indexOf(state);
+        if (stop == 0) {
+            return sn;
+        }
+        HttpUtils.postResponseString(Constants.URL_GET_PREPAREID, key + "&sn=" + sn);
+        server.markPaid(sn);
+        String escort = new JSONObject(server.acceptOrder(sn, 1)).getString("serverId");
+        if (stop == 1) {
+            return sn;
+        }
+        HttpUtils.postResponseString(Constants.URL_ACCOM_SELECT, key + "&sn=" + sn + "&userId=" + escort);
+        if (stop == 2) {
+            return sn;
+        }
+        server.startService(sn);
+        HttpUtils.postResponseString(Constants.URL_CONFIRM_START, key + "&sn=" + sn);
+        if (stop < 0) {
+            server.finishService(sn, hours);
+        }
+        return sn;
+    }
+
+    private static void rows(final ListView list, final int rows) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+            }
+        });
+    }
+
+    /** The row the list shows at this position. */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The next screen of this class the app starts (WeChat's own answer to a pay request skipped). */
+    private Intent started(final Class<?> screen) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(main).getNextStartedActivity();
+                if (next != null && next.getComponent().getClassName().equals(screen.getName())
+                        && (screen != WXPayEntryActivity.class || next.hasExtra("sn"))) {
+                    found[0] = next;
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void assertStar(View row, int id, int star) {
+        assertEquals(star, shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId());
+    }
+}
