@@ -1,0 +1,119 @@
+package com.zenrania.qianyue.adapter;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenrania.qianyue.AppTestBase;
+import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.activity.MainActivity;
+import com.zenrania.qianyue.activity.home.convention.ConventionEditOrderAty;
+import com.zenrania.qianyue.activity.order.OrderDetailAty;
+import com.zenrania.qianyue.activity.order.PublishCommentAty;
+import com.zenrania.qianyue.bean.order.FinishOrderBean;
+import com.zenrania.qianyue.util.Constants;
+import com.zenrania.qianyue.util.HttpUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FinishOrderAdapterTest extends AppTestBase {
+
+    private MainActivity main;
+
+    @Test
+    public void rowsByStatus() throws Exception {
+        login();
+        String completed = order("completed");
+        String canceled = order("canceled");
+        String reviewed = order("reviewed");
+        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flag", "order")).setup().get();
+        final ListView list = (ListView) main.findViewById(R.id.order_complete_lv);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 3;
+            }
+        });
+
+        // completed: time range, count, amount; again books anew, comment opens the review
+        View row = row(list, 2);
+        assertEquals(completed, text(row, R.id.com_item_com_sn));
+        assertEquals("订单已完成", text(row, R.id.order_stutass));
+        assertTrue(text(row, R.id.com_item_com_servicedate).matches("\\d\\d-\\d\\d \\d\\d:\\d\\d~\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        assertTrue(text(row, R.id.com_item_com_times).matches("服务\\d+次"));
+        assertEquals("￥:200.0元", text(row, R.id.com_item_com_price));
+        row.findViewById(R.id.com_item_com_again).performClick();
+        assertEquals(completed, ((FinishOrderBean) started(ConventionEditOrderAty.class).getSerializableExtra("order")).getSn());
+        row.findViewById(R.id.com_item_com_comment).performClick();
+        assertEquals(completed, started(PublishCommentAty.class).getStringExtra("sn"));
+
+        // canceled: date and price; again
+        row = row(list, 1);
+        assertEquals(canceled, text(row, R.id.com_item_cancle_sn));
+        assertEquals("2030-01-02", text(row, R.id.com_item_cancle_servicedate));
+        assertEquals("￥:200元", text(row, R.id.com_item_cancle_price));
+        row.findViewById(R.id.com_item_cancle_again).performClick();
+        assertEquals(canceled, ((FinishOrderBean) started(ConventionEditOrderAty.class).getSerializableExtra("order")).getSn());
+
+        // reviewed: no comment button; a row opens the order detail
+        row = row(list, 0);
+        assertEquals("订单已点评", text(row, R.id.order_stutass));
+        assertEquals(View.GONE, row.findViewById(R.id.com_item_com_comment).getVisibility());
+        row.performClick();
+        Intent detail = started(OrderDetailAty.class);
+        assertEquals("finishOrder", detail.getStringExtra("flag"));
+        assertEquals(reviewed, ((FinishOrderBean) detail.getSerializableExtra("orderBean")).getSn());
+    }
+
+    /** Makes an order of the logged-in user (booked as PayOrderAty books) canceled, or served 4 h, completed and maybe reviewed. */
+    private String order(String state) throws Exception {
+        SharedPreferences sp = context().getSharedPreferences("user", 0);
+        String key = "userkey=" + sp.getString("userkey", "");
+        String patient = new JSONObject(HttpUtils.postResponseString(Constants.URL_ADD_PATIENT,
+                "name=张三&mobile=13800000000&gender=male&userid=" + sp.getString("userId", "")))
+                .getJSONObject("content").getString("id");
+        String sn = new JSONObject(HttpUtils.postResponseString(Constants.URL_SUBMIT_ORDER, "patientid=" + patient
+                + "&hospitalid=1&" + key + "&couponCodeid=0&memo=&appointTime=2030-01-02 09:30:00"))
+                .getJSONObject("content").getString("sn");
+        if (state.equals("canceled")) {
+            HttpUtils.postResponseString(Constants.URL_ORDER_OFF, key + "&sn=" + sn);
+            return sn;
+        }
+        HttpUtils.postResponseString(Constants.URL_GET_PREPAREID, key + "&sn=" + sn);
+        server.markPaid(sn);
+        String escort = new JSONObject(server.acceptOrder(sn, 0)).getString("serverId");
+        HttpUtils.postResponseString(Constants.URL_ACCOM_SELECT, key + "&sn=" + sn + "&userId=" + escort);
+        server.startService(sn);
+        HttpUtils.postResponseString(Constants.URL_CONFIRM_START, key + "&sn=" + sn);
+        server.finishService(sn, 4);
+        if (state.equals("reviewed")) {
+            HttpUtils.postResponseString(Constants.URL_PUBLISH_COMMENT, key + "&sn=" + sn + "&content=很好&score=5");
+        }
+        return sn;
+    }
+
+    /** The row the list shows at this position. */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private Intent started(Class<?> screen) {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
