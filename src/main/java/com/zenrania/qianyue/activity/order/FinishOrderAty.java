@@ -94,6 +94,7 @@ public class FinishOrderAty extends AppCompatActivity implements View.OnClickLis
 			resultIntent.putExtra("test", true);
 			resultIntent.putExtra("sn", orderDetailBean.getSn());
 			resultIntent.putExtra("price",""+payCost);
+			resultIntent.putExtra("flag", "payYuYue");
 			startActivity(resultIntent);
 			finish();
 			break;
