@@ -1,0 +1,85 @@
+package com.zenrania.qianyue.activity.home;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.zenrania.qianyue.AppTestBase;
+import com.zenrania.qianyue.R;
+import com.zenrania.qianyue.util.Constants;
+import com.zenrania.qianyue.util.HttpUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AccompanyListAtyTest extends AppTestBase {
+
+    /** An order made as PayOrderAty makes it and paid: id and sn. */
+    private String[] paidOrder(String key) throws Exception {
+        String patient = new JSONObject(HttpUtils.postResponseString(Constants.URL_ADD_PATIENT, "name=p&userid="
+                + context().getSharedPreferences("user", 0).getString("userId", ""))).getJSONObject("content").getString("id");
+        JSONObject order = new JSONObject(HttpUtils.postResponseString(Constants.URL_SUBMIT_ORDER, "patientid=" + patient
+                + "&hospitalid=1&userkey=" + key + "&couponCodeid=0&memo=&appointTime=2030-01-01 10:00:00")).getJSONObject("content");
+        HttpUtils.postResponseString(Constants.URL_GET_PREPAREID, "userkey=" + key + "&sn=" + order.getString("sn"));
+        server.markPaid(order.getString("sn"));
+        return new String[]{order.getString("id"), order.getString("sn")};
+    }
+
+    private static Callable<Boolean> rows(final ListView list, final int count) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == count;
+            }
+        };
+    }
+
+    @Test
+    public void choosesAnEscortWhoAccepted() throws Exception {
+        login();
+        String key = context().getSharedPreferences("user", 0).getString("userkey", "");
+        String[] order = paidOrder(key);
+        server.acceptOrder(order[1], 0);
+        // as the pendingAccept row's "select" button opens it
+        Intent intent = new Intent(context(), AccompanyListAty.class)
+                .putExtra("owerId", Integer.parseInt(order[0])).putExtra("userkey", key);
+        AccompanyListAty aty = Robolectric.buildActivity(AccompanyListAty.class, intent).setup().get();
+        ListView list = (ListView) aty.findViewById(R.id.acc_list_lv);
+        waitFor(rows(list, 1));
+        server.acceptOrder(order[1], 1);
+        context().sendBroadcast(new Intent("refreshList"));
+        waitFor(rows(list, 2));
+
+        View row = list.getAdapter().getView(1, null, list);
+        row.findViewById(R.id.list_subitem_select).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "选择成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+            }
+        });
+        assertEquals("pendingStartService", server.orderStatus(order[1]));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(aty.isFinishing());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("refreshOrder", sent.get(sent.size() - 1).getAction());
+
+        AccompanyListAty other = Robolectric.buildActivity(AccompanyListAty.class, intent).setup().get();
+        context().sendBroadcast(new Intent("closeActivity"));
+        settle();
+        assertTrue(other.isFinishing());
+    }
+}
