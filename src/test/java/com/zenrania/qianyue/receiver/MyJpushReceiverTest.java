@@ -96,7 +96,10 @@ public class MyJpushReceiverTest extends AppTestBase {
 
         inFront(MainActivity.class);
         push("received", server.acceptOrder(sn, 1));
-        assertEquals(AccompanyListAty.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        Intent list = app.getNextStartedActivity();
+        assertEquals(AccompanyListAty.class.getName(), list.getComponent().getClassName());
+        Robolectric.buildActivity(AccompanyListAty.class, list).setup();
+        settle();
         inFront(AccompanyListAty.class);
         push("received", server.acceptOrder(sn, 2));
         assertTrue(sent("refreshList"));
