@@ -74,6 +74,7 @@ public class FinishOrderAty extends AppCompatActivity implements View.OnClickLis
 			noticeTv.setVisibility(View.GONE);
 			payBt.setVisibility(View.VISIBLE);
 			payCost = amout - amoutPaid;
+			paytypeValue.setText(""+payCost);
 		} else {
 			typeLayout.setVisibility(View.GONE);
 			noticeTv.setVisibility(View.VISIBLE);

@@ -33,6 +33,7 @@ public class FinishOrderAtyTest extends AppTestBase {
     public void showsBalanceDueOrCompletion() {
         FinishOrderAty due = open("{\"sn\":\"S1\",\"amount\":300,\"amountPaid\":200}");
         assertEquals("需补金额：", text(due, R.id.orderfinish_typekey));
+        assertEquals("100.0", text(due, R.id.orderfinish_typevalue));
         assertEquals(View.GONE, due.findViewById(R.id.orderfinish_notice).getVisibility());
         due.findViewById(R.id.orderfinish_paybt).performClick();
         assertTrue(due.isFinishing());
