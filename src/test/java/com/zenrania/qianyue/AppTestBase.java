@@ -2,11 +2,16 @@ package com.zenrania.qianyue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.zenrania.qianyue.activity.login.LoginAty;
+import com.zenrania.qianyue.util.Constants;
+import com.zenrania.qianyue.util.HttpUtils;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -14,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import server.BackendServer;
@@ -98,5 +104,45 @@ public abstract class AppTestBase {
         });
         settle();
         return phone;
+    }
+
+    /**
+     * Books an order for the logged-in user with PayOrderAty's params, then moves it on through the
+     * app's calls and the server's own (payment made, escort 吴强 accepting and chosen, service
+     * started) up to the state: pendingPayment, paid, pendingAccept, pendingStartService or
+     * serviceStarted; any other state also has the escort finish after the given hours.
+     */
+    protected String order(String state, double hours) throws Exception {
+        SharedPreferences sp = context().getSharedPreferences("user", 0);
+        String key = "userkey=" + sp.getString("userkey", "");
+        String patient = new JSONObject(HttpUtils.postResponseString(Constants.URL_ADD_PATIENT,
+                "name=张三&mobile=13800000000&gender=male&userid=" + sp.getString("userId", "")))
+                .getJSONObject("content").getString("id");
+        String sn = new JSONObject(HttpUtils.postResponseString(Constants.URL_SUBMIT_ORDER, "patientid=" + patient
+                + "&hospitalid=1&" + key + "&couponCodeid=0&memo=&appointTime=2030-01-02 09:30:00"))
+                .getJSONObject("content").getString("sn");
+        int stop = Arrays.asList("pendingPayment", "paid", "pendingAccept", "pendingStartService", "serviceStarted").indexOf(state);
+        if (stop == 0) {
+            return sn;
+        }
+        HttpUtils.postResponseString(Constants.URL_GET_PREPAREID, key + "&sn=" + sn);
+        server.markPaid(sn);
+        if (stop == 1) {
+            return sn;
+        }
+        String escort = new JSONObject(server.acceptOrder(sn, 1)).getString("serverId");
+        if (stop == 2) {
+            return sn;
+        }
+        HttpUtils.postResponseString(Constants.URL_ACCOM_SELECT, key + "&sn=" + sn + "&userId=" + escort);
+        if (stop == 3) {
+            return sn;
+        }
+        server.startService(sn);
+        HttpUtils.postResponseString(Constants.URL_CONFIRM_START, key + "&sn=" + sn);
+        if (stop < 0) {
+            server.finishService(sn, hours);
+        }
+        return sn;
     }
 }

@@ -1,7 +1,6 @@
 package com.zenrania.qianyue.adapter;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import com.zenrania.qianyue.bean.order.FinishOrderBean;
 import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.util.HttpUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -77,25 +75,13 @@ public class FinishOrderAdapterTest extends AppTestBase {
 
     /** Makes an order of the logged-in user (booked as PayOrderAty books) canceled, or served 4 h, completed and maybe reviewed. */
     private String order(String state) throws Exception {
-        SharedPreferences sp = context().getSharedPreferences("user", 0);
-        String key = "userkey=" + sp.getString("userkey", "");
-        String patient = new JSONObject(HttpUtils.postResponseString(Constants.URL_ADD_PATIENT,
-                "name=张三&mobile=13800000000&gender=male&userid=" + sp.getString("userId", "")))
-                .getJSONObject("content").getString("id");
-        String sn = new JSONObject(HttpUtils.postResponseString(Constants.URL_SUBMIT_ORDER, "patientid=" + patient
-                + "&hospitalid=1&" + key + "&couponCodeid=0&memo=&appointTime=2030-01-02 09:30:00"))
-                .getJSONObject("content").getString("sn");
+        String key = "userkey=" + context().getSharedPreferences("user", 0).getString("userkey", "");
         if (state.equals("canceled")) {
+            String sn = order("pendingPayment", 0);
             HttpUtils.postResponseString(Constants.URL_ORDER_OFF, key + "&sn=" + sn);
             return sn;
         }
-        HttpUtils.postResponseString(Constants.URL_GET_PREPAREID, key + "&sn=" + sn);
-        server.markPaid(sn);
-        String escort = new JSONObject(server.acceptOrder(sn, 0)).getString("serverId");
-        HttpUtils.postResponseString(Constants.URL_ACCOM_SELECT, key + "&sn=" + sn + "&userId=" + escort);
-        server.startService(sn);
-        HttpUtils.postResponseString(Constants.URL_CONFIRM_START, key + "&sn=" + sn);
-        server.finishService(sn, 4);
+        String sn = order("completed", 4);
         if (state.equals("reviewed")) {
             HttpUtils.postResponseString(Constants.URL_PUBLISH_COMMENT, key + "&sn=" + sn + "&content=很好&score=5");
         }

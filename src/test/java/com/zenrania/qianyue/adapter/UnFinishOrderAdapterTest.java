@@ -3,7 +3,6 @@ package com.zenrania.qianyue.adapter;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,17 +15,13 @@ import com.zenrania.qianyue.activity.home.AccompanyListAty;
 import com.zenrania.qianyue.activity.order.OrderDetailAty;
 import com.zenrania.qianyue.activity.order.ServerTimerAty;
 import com.zenrania.qianyue.bean.order.UnFinishOrderResponse;
-import com.zenrania.qianyue.util.Constants;
-import com.zenrania.qianyue.util.HttpUtils;
 import com.zenrania.qianyue.wxapi.WXPayEntryActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -107,38 +102,6 @@ public class UnFinishOrderAdapterTest extends AppTestBase {
         rows(list, 5);
         assertEquals("订单取消成功", ShadowToast.getTextOfLatestToast());
         assertEquals("canceled", server.orderStatus(unpaid));
-    }
-
-    /** Makes an order of the logged-in user (booked as PayOrderAty books) reach the state, escort 1 serving. */
-    private String order(String state, double hours) throws Exception {
-        SharedPreferences sp = context().getSharedPreferences("user", 0);
-        String key = "userkey=" + sp.getString("userkey", "");
-        String patient = new JSONObject(HttpUtils.postResponseString(Constants.URL_ADD_PATIENT,
-                "name=张三&mobile=13800000000&gender=male&userid=" + sp.getString("userId", "")))
-                .getJSONObject("content").getString("id");
-        String sn = new JSONObject(HttpUtils.postResponseString(Constants.URL_SUBMIT_ORDER, "patientid=" + patient
-                + "&hospitalid=1&" + key + "&couponCodeid=0&memo=&appointTime=2030-01-02 09:30:00"))
-                .getJSONObject("content").getString("sn");
-        int stop = Arrays.asList("pendingPayment", "pendingAccept", "pendingStartService", "serviceStarted").indexOf(state);
-        if (stop == 0) {
-            return sn;
-        }
-        HttpUtils.postResponseString(Constants.URL_GET_PREPAREID, key + "&sn=" + sn);
-        server.markPaid(sn);
-        String escort = new JSONObject(server.acceptOrder(sn, 1)).getString("serverId");
-        if (stop == 1) {
-            return sn;
-        }
-        HttpUtils.postResponseString(Constants.URL_ACCOM_SELECT, key + "&sn=" + sn + "&userId=" + escort);
-        if (stop == 2) {
-            return sn;
-        }
-        server.startService(sn);
-        HttpUtils.postResponseString(Constants.URL_CONFIRM_START, key + "&sn=" + sn);
-        if (stop < 0) {
-            server.finishService(sn, hours);
-        }
-        return sn;
     }
 
     private static void rows(final ListView list, final int rows) throws Exception {

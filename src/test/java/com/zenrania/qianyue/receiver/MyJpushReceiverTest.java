@@ -13,7 +13,6 @@ import com.zenrania.qianyue.db.AccompanyDaoImpl;
 import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.util.HttpUtils;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,18 +43,6 @@ public class MyJpushReceiverTest extends AppTestBase {
         shared.set(null, null);
     }
 
-    /** An order made as PayOrderAty makes it and paid. */
-    private String paidOrder(String key) throws Exception {
-        String patient = new JSONObject(HttpUtils.postResponseString(Constants.URL_ADD_PATIENT, "name=p&userid="
-                + context().getSharedPreferences("user", 0).getString("userId", ""))).getJSONObject("content").getString("id");
-        HttpUtils.postResponseString(Constants.URL_SUBMIT_ORDER, "patientid=" + patient
-                + "&hospitalid=1&userkey=" + key + "&couponCodeid=0&memo=&appointTime=2030-01-01 10:00:00");
-        String sn = server.lastOrderSn();
-        HttpUtils.postResponseString(Constants.URL_GET_PREPAREID, "userkey=" + key + "&sn=" + sn);
-        server.markPaid(sn);
-        return sn;
-    }
-
     private void push(String message, String extra) throws Exception {
         context().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
                 .putExtra(JPushInterface.EXTRA_MESSAGE, message).putExtra(JPushInterface.EXTRA_EXTRA, extra));
@@ -81,7 +68,7 @@ public class MyJpushReceiverTest extends AppTestBase {
     public void answersAnOrdersPushesAsTheAppStands() throws Exception {
         login();
         String key = context().getSharedPreferences("user", 0).getString("userkey", "");
-        String sn = paidOrder(key);
+        String sn = order("paid", 0);
         app.clearNextStartedActivities();
         AccompanyDaoImpl dao = new AccompanyDaoImpl(context());
         push("received", "not json");

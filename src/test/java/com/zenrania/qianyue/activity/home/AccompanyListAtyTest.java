@@ -25,17 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccompanyListAtyTest extends AppTestBase {
 
-    /** An order made as PayOrderAty makes it and paid: id and sn. */
-    private String[] paidOrder(String key) throws Exception {
-        String patient = new JSONObject(HttpUtils.postResponseString(Constants.URL_ADD_PATIENT, "name=p&userid="
-                + context().getSharedPreferences("user", 0).getString("userId", ""))).getJSONObject("content").getString("id");
-        JSONObject order = new JSONObject(HttpUtils.postResponseString(Constants.URL_SUBMIT_ORDER, "patientid=" + patient
-                + "&hospitalid=1&userkey=" + key + "&couponCodeid=0&memo=&appointTime=2030-01-01 10:00:00")).getJSONObject("content");
-        HttpUtils.postResponseString(Constants.URL_GET_PREPAREID, "userkey=" + key + "&sn=" + order.getString("sn"));
-        server.markPaid(order.getString("sn"));
-        return new String[]{order.getString("id"), order.getString("sn")};
-    }
-
     private static Callable<Boolean> rows(final ListView list, final int count) {
         return new Callable<Boolean>() {
             @Override
@@ -49,7 +38,9 @@ public class AccompanyListAtyTest extends AppTestBase {
     public void choosesAnEscortWhoAccepted() throws Exception {
         login();
         String key = context().getSharedPreferences("user", 0).getString("userkey", "");
-        String[] order = paidOrder(key);
+        String[] order = {null, order("paid", 0)};
+        order[0] = new JSONObject(HttpUtils.postResponseString(Constants.URL_UNFINISH_ORDER, "userkey=" + key))
+                .getJSONArray("content").getJSONObject(0).getString("id");
         server.acceptOrder(order[1], 0);
         // as the pendingAccept row's "select" button opens it
         Intent intent = new Intent(context(), AccompanyListAty.class)

@@ -6,10 +6,7 @@ import com.zenrania.qianyue.AppTestBase;
 import com.zenrania.qianyue.R;
 import com.zenrania.qianyue.activity.order.ServerTimerAty;
 import com.zenrania.qianyue.db.StarttimeDaoImpl;
-import com.zenrania.qianyue.util.Constants;
-import com.zenrania.qianyue.util.HttpUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,25 +22,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ConfirmStartAtyTest extends AppTestBase {
 
-    /** An order made as PayOrderAty makes it, paid and an escort chosen. */
-    private String chosenOrder(String key) throws Exception {
-        String patient = new JSONObject(HttpUtils.postResponseString(Constants.URL_ADD_PATIENT, "name=p&userid="
-                + context().getSharedPreferences("user", 0).getString("userId", ""))).getJSONObject("content").getString("id");
-        HttpUtils.postResponseString(Constants.URL_SUBMIT_ORDER, "patientid=" + patient
-                + "&hospitalid=1&userkey=" + key + "&couponCodeid=0&memo=&appointTime=2030-01-01 10:00:00");
-        String sn = server.lastOrderSn();
-        String keySn = "userkey=" + key + "&sn=" + sn;
-        HttpUtils.postResponseString(Constants.URL_GET_PREPAREID, keySn);
-        server.markPaid(sn);
-        server.acceptOrder(sn, 0);
-        HttpUtils.postResponseString(Constants.URL_ACCOM_SELECT, keySn + "&userId=501");
-        return sn;
-    }
-
     @Test
     public void confirmsTheStartFromThePush() throws Exception {
         login();
-        String sn = chosenOrder(context().getSharedPreferences("user", 0).getString("userkey", ""));
+        String sn = order("pendingStartService", 0);
         context().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
                 .putExtra(JPushInterface.EXTRA_MESSAGE, "serviceStarted").putExtra(JPushInterface.EXTRA_EXTRA, server.startService(sn)));
         settle();

@@ -2,7 +2,6 @@ package com.zenrania.qianyue.activity.order;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.util.HttpUtils;
 import com.zenrania.qianyue.util.JsonUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -26,7 +24,7 @@ public class OrderDetailAtyTest extends AppTestBase {
     @Test
     public void showsUnfinishedAndJustPaidOrders() throws Exception {
         login();
-        String unpaid = order();
+        String unpaid = order("pendingPayment", 0);
         String key = "userkey=" + context().getSharedPreferences("user", 0).getString("userkey", "");
 
         // an unfinished row's order, as the orders tab got it from the server
@@ -79,18 +77,6 @@ public class OrderDetailAtyTest extends AppTestBase {
 
     private static String json(String status) {
         return "{sn:'1',status:'" + status + "',hospitalName:'市中医院',patientName:'李四',patientGender:'female',price:'200'";
-    }
-
-    /** An order of the logged-in user, booked with PayOrderAty's params. */
-    private String order() throws Exception {
-        SharedPreferences sp = context().getSharedPreferences("user", 0);
-        String key = "userkey=" + sp.getString("userkey", "");
-        String patient = new JSONObject(HttpUtils.postResponseString(Constants.URL_ADD_PATIENT,
-                "name=张三&mobile=13800000000&gender=male&userid=" + sp.getString("userId", "")))
-                .getJSONObject("content").getString("id");
-        return new JSONObject(HttpUtils.postResponseString(Constants.URL_SUBMIT_ORDER, "patientid=" + patient
-                + "&hospitalid=1&" + key + "&couponCodeid=0&memo=&appointTime=2030-01-02 09:30:00"))
-                .getJSONObject("content").getString("sn");
     }
 
     private static Activity detail(Intent intent) {

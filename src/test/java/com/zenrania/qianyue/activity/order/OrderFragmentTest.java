@@ -1,7 +1,6 @@
 package com.zenrania.qianyue.activity.order;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.zenrania.qianyue.db.OrderStateDaoImpl;
 import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.util.HttpUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -85,16 +83,10 @@ public class OrderFragmentTest extends AppTestBase {
 
     /** An order of the logged-in user, booked with PayOrderAty's params, maybe canceled. */
     private String order(boolean cancel) throws Exception {
-        SharedPreferences sp = context().getSharedPreferences("user", 0);
-        String key = "userkey=" + sp.getString("userkey", "");
-        String patient = new JSONObject(HttpUtils.postResponseString(Constants.URL_ADD_PATIENT,
-                "name=张三&mobile=13800000000&gender=male&userid=" + sp.getString("userId", "")))
-                .getJSONObject("content").getString("id");
-        String sn = new JSONObject(HttpUtils.postResponseString(Constants.URL_SUBMIT_ORDER, "patientid=" + patient
-                + "&hospitalid=1&" + key + "&couponCodeid=0&memo=&appointTime=2030-01-02 09:30:00"))
-                .getJSONObject("content").getString("sn");
+        String sn = order("pendingPayment", 0);
         if (cancel) {
-            HttpUtils.postResponseString(Constants.URL_ORDER_OFF, key + "&sn=" + sn);
+            HttpUtils.postResponseString(Constants.URL_ORDER_OFF, "userkey="
+                    + context().getSharedPreferences("user", 0).getString("userkey", "") + "&sn=" + sn);
         }
         return sn;
     }

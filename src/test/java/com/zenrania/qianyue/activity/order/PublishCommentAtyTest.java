@@ -25,24 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PublishCommentAtyTest extends AppTestBase {
 
-    /** An order made as PayOrderAty makes it, paid and served for the paid 4 hours. */
-    private String completedOrder(String key) throws Exception {
-        String patient = new JSONObject(HttpUtils.postResponseString(Constants.URL_ADD_PATIENT, "name=p&userid="
-                + context().getSharedPreferences("user", 0).getString("userId", ""))).getJSONObject("content").getString("id");
-        HttpUtils.postResponseString(Constants.URL_SUBMIT_ORDER, "patientid=" + patient
-                + "&hospitalid=1&userkey=" + key + "&couponCodeid=0&memo=&appointTime=2030-01-01 10:00:00");
-        String sn = server.lastOrderSn();
-        String keySn = "userkey=" + key + "&sn=" + sn;
-        HttpUtils.postResponseString(Constants.URL_GET_PREPAREID, keySn);
-        server.markPaid(sn);
-        server.acceptOrder(sn, 0);
-        HttpUtils.postResponseString(Constants.URL_ACCOM_SELECT, keySn + "&userId=501");
-        server.startService(sn);
-        HttpUtils.postResponseString(Constants.URL_CONFIRM_START, keySn);
-        assertEquals("completed", server.finishService(sn, 4));
-        return sn;
-    }
-
     private static boolean shows(View view, String text) {
         boolean found = view instanceof TextView && text.equals(((TextView) view).getText().toString());
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -54,7 +36,7 @@ public class PublishCommentAtyTest extends AppTestBase {
     @Test
     public void reviewsACompletedOrderOnce() throws Exception {
         login();
-        String sn = completedOrder(context().getSharedPreferences("user", 0).getString("userkey", ""));
+        String sn = order("completed", 4);
         // as the completed row's "comment" button opens it
         Intent intent = new Intent(context(), PublishCommentAty.class).putExtra("sn", sn);
         final PublishCommentAty aty = Robolectric.buildActivity(PublishCommentAty.class, intent).setup().get();

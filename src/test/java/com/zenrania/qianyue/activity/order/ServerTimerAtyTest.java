@@ -8,10 +8,7 @@ import com.zenrania.qianyue.AppTestBase;
 import com.zenrania.qianyue.R;
 import com.zenrania.qianyue.bean.order.OrderStateBean;
 import com.zenrania.qianyue.db.OrderStateDaoImpl;
-import com.zenrania.qianyue.util.Constants;
-import com.zenrania.qianyue.util.HttpUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -29,27 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ServerTimerAtyTest extends AppTestBase {
 
-    /** An order made as PayOrderAty makes it, paid, an escort chosen and the start confirmed. */
-    private String startedOrder(String key) throws Exception {
-        String patient = new JSONObject(HttpUtils.postResponseString(Constants.URL_ADD_PATIENT, "name=p&userid="
-                + context().getSharedPreferences("user", 0).getString("userId", ""))).getJSONObject("content").getString("id");
-        HttpUtils.postResponseString(Constants.URL_SUBMIT_ORDER, "patientid=" + patient
-                + "&hospitalid=1&userkey=" + key + "&couponCodeid=0&memo=&appointTime=2030-01-01 10:00:00");
-        String sn = server.lastOrderSn();
-        String keySn = "userkey=" + key + "&sn=" + sn;
-        HttpUtils.postResponseString(Constants.URL_GET_PREPAREID, keySn);
-        server.markPaid(sn);
-        server.acceptOrder(sn, 0);
-        HttpUtils.postResponseString(Constants.URL_ACCOM_SELECT, keySn + "&userId=501");
-        server.startService(sn);
-        HttpUtils.postResponseString(Constants.URL_CONFIRM_START, keySn);
-        return sn;
-    }
-
     @Test
     public void timesTheServiceUntilTheEscortFinishes() throws Exception {
         login();
-        String sn = startedOrder(context().getSharedPreferences("user", 0).getString("userkey", ""));
+        String sn = order("serviceStarted", 0);
         OrderStateBean state = new OrderStateBean(); // as the orders tab stores it
         state.setSn(sn);
         state.setHos("市第一人民医院");
