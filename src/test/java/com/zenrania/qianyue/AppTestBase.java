@@ -5,7 +5,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.zenrania.qianyue.activity.login.LoginAty;
 import com.zenrania.qianyue.util.Constants;
@@ -24,6 +28,7 @@ import java.util.concurrent.Callable;
 
 import server.BackendServer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +91,46 @@ public abstract class AppTestBase {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void waitForRows(final ListView list, final int rows) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+            }
+        });
+    }
+
+    /** The row the list shows at this position. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Opens a popup with its button and taps a row of its list. */
+    protected static void pick(Activity activity, int button, int list, int position) {
+        click(activity, button);
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView listView = (ListView) popup.getContentView().findViewById(list);
+        listView.performItemClick(listView.getAdapter().getView(position, null, listView), position, position);
+        assertFalse(popup.isShowing());
+    }
+
+    /** The newest Snackbar's text, taking the bar away. */
+    protected static String snack(Activity activity) {
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup bar = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        content.removeView(bar);
+        return ((TextView) bar.getChildAt(0)).getText().toString();
     }
 
     /** Registers a user on the server and logs in through LoginAty; returns the phone. */

@@ -3,7 +3,6 @@ package com.zenrania.qianyue.adapter;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenrania.qianyue.AppTestBase;
 import com.zenrania.qianyue.R;
@@ -18,7 +17,6 @@ import com.zenrania.qianyue.util.HttpUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,12 +34,7 @@ public class FinishOrderAdapterTest extends AppTestBase {
         String reviewed = order("reviewed");
         main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flag", "order")).setup().get();
         final ListView list = (ListView) main.findViewById(R.id.order_complete_lv);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 3;
-            }
-        });
+        waitForRows(list, 3);
 
         // completed: time range, count, amount; again books anew, comment opens the review
         View row = row(list, 2);
@@ -88,18 +81,9 @@ public class FinishOrderAdapterTest extends AppTestBase {
         return sn;
     }
 
-    /** The row the list shows at this position. */
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     private Intent started(Class<?> screen) {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

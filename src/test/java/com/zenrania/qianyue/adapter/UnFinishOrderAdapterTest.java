@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenrania.qianyue.AppTestBase;
 import com.zenrania.qianyue.R;
@@ -43,7 +42,7 @@ public class UnFinishOrderAdapterTest extends AppTestBase {
         String unpaid = order("pendingPayment", 0);
         main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flag", "order")).setup().get();
         final ListView list = (ListView) main.findViewById(R.id.order_uncomplete_lv);
-        rows(list, 6);
+        waitForRows(list, 6);
 
         // pendingPayment: price; pay goes to WeChat Pay
         View row = row(list, 0);
@@ -99,23 +98,9 @@ public class UnFinishOrderAdapterTest extends AppTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("订单未付款，您确定取消吗？", shadowOf(dialog).getMessage());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        rows(list, 5);
+        waitForRows(list, 5);
         assertEquals("订单取消成功", ShadowToast.getTextOfLatestToast());
         assertEquals("canceled", server.orderStatus(unpaid));
-    }
-
-    private static void rows(final ListView list, final int rows) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == rows;
-            }
-        });
-    }
-
-    /** The row the list shows at this position. */
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     /** The next screen of this class the app starts (WeChat's own answer to a pay request skipped). */
@@ -133,10 +118,6 @@ public class UnFinishOrderAdapterTest extends AppTestBase {
             }
         });
         return found[0];
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void assertStar(View row, int id, int star) {

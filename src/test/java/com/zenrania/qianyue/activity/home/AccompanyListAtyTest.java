@@ -25,15 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccompanyListAtyTest extends AppTestBase {
 
-    private static Callable<Boolean> rows(final ListView list, final int count) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == count;
-            }
-        };
-    }
-
     @Test
     public void choosesAnEscortWhoAccepted() throws Exception {
         login();
@@ -47,10 +38,10 @@ public class AccompanyListAtyTest extends AppTestBase {
                 .putExtra("owerId", Integer.parseInt(order[0])).putExtra("userkey", key);
         AccompanyListAty aty = Robolectric.buildActivity(AccompanyListAty.class, intent).setup().get();
         ListView list = (ListView) aty.findViewById(R.id.acc_list_lv);
-        waitFor(rows(list, 1));
+        waitForRows(list, 1);
         server.acceptOrder(order[1], 1);
         context().sendBroadcast(new Intent("refreshList"));
-        waitFor(rows(list, 2));
+        waitForRows(list, 2);
 
         View row = list.getAdapter().getView(1, null, list);
         row.findViewById(R.id.list_subitem_select).performClick();

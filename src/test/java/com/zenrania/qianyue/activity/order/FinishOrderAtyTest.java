@@ -25,10 +25,6 @@ public class FinishOrderAtyTest extends AppTestBase {
         return Robolectric.buildActivity(FinishOrderAty.class, intent).setup().get();
     }
 
-    private static String text(FinishOrderAty aty, int id) {
-        return ((TextView) aty.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsBalanceDueOrCompletion() {
         FinishOrderAty due = open("{\"sn\":\"S1\",\"amount\":300,\"amountPaid\":200}");

@@ -3,7 +3,6 @@ package com.zenrania.qianyue.activity.order;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zenrania.qianyue.AppTestBase;
@@ -81,10 +80,6 @@ public class OrderDetailAtyTest extends AppTestBase {
 
     private static Activity detail(Intent intent) {
         return Robolectric.buildActivity(OrderDetailAty.class, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void assertHidden(Activity activity, int... ids) {

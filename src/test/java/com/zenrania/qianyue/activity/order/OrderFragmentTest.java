@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -89,20 +88,6 @@ public class OrderFragmentTest extends AppTestBase {
                     + context().getSharedPreferences("user", 0).getString("userkey", "") + "&sn=" + sn);
         }
         return sn;
-    }
-
-    private static void waitForRows(final ListView list, final int rows) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == rows;
-            }
-        });
-    }
-
-    /** The row the list shows at this position. */
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     /** The last view under root whose text holds this text, or null. */

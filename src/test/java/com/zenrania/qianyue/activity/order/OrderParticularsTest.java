@@ -2,7 +2,6 @@ package com.zenrania.qianyue.activity.order;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zenrania.qianyue.AppTestBase;
 import com.zenrania.qianyue.R;
@@ -40,9 +39,5 @@ public class OrderParticularsTest extends AppTestBase {
                 .findViewsWithText(found, "暂无优惠券", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
         assertNotNull(Robolectric.buildActivity(AccomDetailAty.class).setup().get().findViewById(R.id.accom_detail_lv));
-    }
-
-    private static String text(OrderParticulars activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

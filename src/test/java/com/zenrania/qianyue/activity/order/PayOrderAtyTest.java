@@ -3,7 +3,6 @@ package com.zenrania.qianyue.activity.order;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zenrania.qianyue.AppTestBase;
@@ -158,9 +157,5 @@ public class PayOrderAtyTest extends AppTestBase {
             }
         });
         return intents;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

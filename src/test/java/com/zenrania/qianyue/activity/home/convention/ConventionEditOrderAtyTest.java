@@ -10,9 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.zenrania.qianyue.AppTestBase;
@@ -39,7 +37,6 @@ import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -187,20 +184,6 @@ public class ConventionEditOrderAtyTest extends AppTestBase {
         assertEquals("王五", text(form, R.id.con_eo_name));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Opens a popup with its button and taps a row of its list. */
-    private static void pick(Activity activity, int button, int list, int position) {
-        click(activity, button);
-        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        ListView listView = (ListView) popup.getContentView().findViewById(list);
-        listView.performItemClick(listView.getAdapter().getView(position, null, listView), position, position);
-        assertFalse(popup.isShowing());
-    }
-
     /** Picks now plus the given hours in the date-time dialog; returns the form's time text. */
     private static String pickTime(Activity activity, int hours) {
         click(activity, R.id.con_eo_time);
@@ -215,13 +198,5 @@ public class ConventionEditOrderAtyTest extends AppTestBase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return text(activity, R.id.con_eo_time);
-    }
-
-    /** The newest Snackbar's text, taking the bar away. */
-    private static String snack(Activity activity) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        ViewGroup bar = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
-        content.removeView(bar);
-        return ((TextView) bar.getChildAt(0)).getText().toString();
     }
 }

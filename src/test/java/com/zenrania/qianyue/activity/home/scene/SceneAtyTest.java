@@ -1,12 +1,7 @@
 package com.zenrania.qianyue.activity.home.scene;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.zenrania.qianyue.AppTestBase;
 import com.zenrania.qianyue.R;
@@ -23,7 +18,6 @@ import org.robolectric.Robolectric;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,26 +91,5 @@ public class SceneAtyTest extends AppTestBase {
         click(form, R.id.scene_editorder_submit);
         assertEquals("请先登录", snack(form));
         assertNull(shadowOf(form).getNextStartedActivity());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void pick(Activity activity, int button, int list, int position) {
-        click(activity, button);
-        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        ListView listView = (ListView) popup.getContentView().findViewById(list);
-        listView.performItemClick(listView.getAdapter().getView(position, null, listView), position, position);
-        assertFalse(popup.isShowing());
-    }
-
-    /** The newest Snackbar's text, taking the bar away. */
-    private static String snack(Activity activity) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        ViewGroup bar = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
-        content.removeView(bar);
-        return ((TextView) bar.getChildAt(0)).getText().toString();
     }
 }
