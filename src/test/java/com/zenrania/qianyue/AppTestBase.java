@@ -23,7 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.BackendServer;
@@ -40,6 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 
     protected static BackendServer server;
+    /** While true, every request goes through a proxy nobody listens on, as if the server were off. */
+    protected static boolean serverDown;
     private static int phones;
 
     @Before
@@ -47,7 +58,22 @@ public abstract class AppTestBase {
         if (server == null) {
             server = new BackendServer();
             System.setProperty("qianyue.server", server.start(0));
+            final ProxySelector normal = ProxySelector.getDefault();
+            ServerSocket closed = new ServerSocket(0);
+            final InetSocketAddress nowhere = new InetSocketAddress("127.0.0.1", closed.getLocalPort());
+            closed.close();
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    return serverDown ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, nowhere)) : normal.select(uri);
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+                }
+            });
         }
+        serverDown = false;
         server.setReservedService(true);
     }
 

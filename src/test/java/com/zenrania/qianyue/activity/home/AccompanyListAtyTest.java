@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -63,5 +64,14 @@ public class AccompanyListAtyTest extends AppTestBase {
         context().sendBroadcast(new Intent("closeActivity"));
         settle();
         assertTrue(other.isFinishing());
+
+        serverDown = true;
+        Robolectric.buildActivity(AccompanyListAty.class, intent).setup();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "连接超时".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 }

@@ -10,6 +10,7 @@ import com.zenrania.qianyue.db.PatientDaoImpl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -28,7 +29,7 @@ public class AddPatientAtyTest extends AppTestBase {
     }
 
     @Test
-    public void loggedOutIsStoppedAndAPatientWithoutBirthdaySendsNone() throws Exception {
+    public void loggedOutIsStoppedAPatientWithoutBirthdaySendsNoneAndServerDownIsTold() throws Exception {
         AddPatientAty loggedOut = Robolectric.buildActivity(AddPatientAty.class).setup().get();
         fillAndSave(loggedOut);
         ArrayList<View> found = new ArrayList<>();
@@ -50,5 +51,16 @@ public class AddPatientAtyTest extends AppTestBase {
         PatientBean row = dao.query().get(0);
         assertEquals("male", row.getGender_key());
         assertNull(row.getBirthday());
+
+        serverDown = true;
+        final AddPatientAty down = Robolectric.buildActivity(AddPatientAty.class).setup().get();
+        fillAndSave(down);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return down.isFinishing() && "服务器跪了".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(1, dao.query().size());
     }
 }

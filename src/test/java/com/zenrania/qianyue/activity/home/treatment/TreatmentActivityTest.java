@@ -16,17 +16,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,50 +68,29 @@ public class TreatmentActivityTest extends AppTestBase {
 
     @Test
     public void unreachableServerShowsResponseFail() throws Exception {
-        final ProxySelector normal = ProxySelector.getDefault();
-        ServerSocket closed = new ServerSocket(0);
-        final InetSocketAddress nowhere = new InetSocketAddress("127.0.0.1", closed.getLocalPort());
-        closed.close();
-        final AtomicBoolean down = new AtomicBoolean(true);
-        // while down, every request goes through a proxy nobody listens on, as if the server were off;
-        // okhttp keeps the selector it first met, so afterwards this one hands on to the usual one
-        ProxySelector.setDefault(new ProxySelector() {
+        serverDown = true;
+        final String fail = context().getString(R.string.response_fail);
+        TreatmentActivity activity = Robolectric.buildActivity(TreatmentActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
             @Override
-            public List<Proxy> select(URI uri) {
-                return down.get() ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, nowhere)) : normal.select(uri);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            public Boolean call() {
+                return fail.equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        try {
-            final String fail = context().getString(R.string.response_fail);
-            TreatmentActivity activity = Robolectric.buildActivity(TreatmentActivity.class).setup().get();
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return fail.equals(ShadowToast.getTextOfLatestToast());
-                }
-            });
-            assertEquals(null, ((ListView) activity.findViewById(R.id.treatment_lv)).getAdapter());
+        assertEquals(null, ((ListView) activity.findViewById(R.id.treatment_lv)).getAdapter());
 
-            // the detail screen's department list meets the same failure
-            ShadowToast.reset();
-            HospitalBean bean = new HospitalBean();
-            bean.setId("1");
-            Intent intent = new Intent(context(), HospitalDetailAty.class).putExtra("hospitalBean", bean);
-            Robolectric.buildActivity(HospitalDetailAty.class, intent).setup();
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return fail.equals(ShadowToast.getTextOfLatestToast());
-                }
-            });
-        } finally {
-            down.set(false);
-            ProxySelector.setDefault(normal);
-        }
+        // the detail screen's department list meets the same failure
+        ShadowToast.reset();
+        HospitalBean bean = new HospitalBean();
+        bean.setId("1");
+        Intent intent = new Intent(context(), HospitalDetailAty.class).putExtra("hospitalBean", bean);
+        Robolectric.buildActivity(HospitalDetailAty.class, intent).setup();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return fail.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     private static ListView popupList(TreatmentActivity activity, int label, int listId) {
