@@ -14,37 +14,29 @@ public class HttpUtils {
 
 	// GET请求，失败时返回""
 	public static String getResponseString(Context context, String url) {
-		HttpURLConnection connection = null;
-		try {
-			connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setConnectTimeout(TIMEOUT);
-			connection.setReadTimeout(TIMEOUT);
-			connection.setRequestMethod("GET");
-			return readBody(connection);
-		} catch (Exception e) {
-			return "";
-		} finally {
-			if (connection != null) {
-				connection.disconnect();
-			}
-		}
+		return request(url, null);
 	}
 
 	// 表单POST请求，失败时返回""
 	public static String postResponseString(String url, String formParams) {
+		return request(url, formParams == null ? "" : formParams);
+	}
+
+	// formParams为null时发GET，否则把它作为表单POST
+	private static String request(String url, String formParams) {
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(TIMEOUT);
 			connection.setReadTimeout(TIMEOUT);
-			connection.setRequestMethod("POST");
-			connection.setDoOutput(true);
-			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream os = connection.getOutputStream();
 			if (formParams != null) {
+				connection.setRequestMethod("POST");
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream os = connection.getOutputStream();
 				os.write(formParams.getBytes("UTF-8"));
+				os.close();
 			}
-			os.close();
 			return readBody(connection);
 		} catch (Exception e) {
 			return "";
