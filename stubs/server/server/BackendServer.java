@@ -256,9 +256,11 @@ public class BackendServer {
         parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
         String path = ex.getRequestURI().getPath().substring("/fushou/".length());
         if (path.startsWith("upload/")) {
-            // the pictures the seed names (hospital logos, escort photos): one small square for all
+            // the pictures the seed names (hospital logos, escort photos): a small square in a light colour of its own
+            BufferedImage square = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 256; i++) square.setRGB(i % 16, i / 16, 0xA0A0A0 | path.hashCode() & 0x5F5F5F);
             ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", png);
+            ImageIO.write(square, "png", png);
             ex.getResponseHeaders().set("Content-Type", "image/png");
             ex.sendResponseHeaders(200, png.size());
             ex.getResponseBody().write(png.toByteArray());

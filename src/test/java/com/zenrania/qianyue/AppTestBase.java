@@ -2,6 +2,7 @@ package com.zenrania.qianyue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.zenrania.qianyue.activity.login.LoginAty;
 import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.util.HttpUtils;
+import com.zenrania.qianyue.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
 
@@ -30,6 +32,7 @@ import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -37,6 +40,7 @@ import java.util.concurrent.Callable;
 
 import server.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -215,5 +219,22 @@ public abstract class AppTestBase {
             server.finishService(sn, hours);
         }
         return sn;
+    }
+
+    /** Waits for the given number of started pay screens; the app's own intent (with the sn) first. */
+    protected static List<Intent> started(final Activity activity, final int count) throws Exception {
+        final List<Intent> intents = new ArrayList<>();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                if (next != null) {
+                    assertEquals(WXPayEntryActivity.class.getName(), next.getComponent().getClassName());
+                    intents.add(next.hasExtra("sn") ? 0 : intents.size(), next);
+                }
+                return intents.size() == count;
+            }
+        });
+        return intents;
     }
 }

@@ -75,7 +75,7 @@ public class PayTask extends AsyncTask<String, Void, String> {
                 intent.putExtra("paySn", paySn);
                 intent.putExtra("price", cost);
                 intent.putExtra("orderBean", orderBean);
-                intent.putExtra("flag", "");
+                intent.putExtra("flag", orderBean == null ? "payYuYue" : "");
                 context.startActivity(intent);
             }
         } catch (JSONException e) {

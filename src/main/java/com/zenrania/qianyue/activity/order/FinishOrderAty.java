@@ -1,6 +1,6 @@
 package com.zenrania.qianyue.activity.order;
 
-import android.content.Intent;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zenrania.qianyue.R;
 import com.zenrania.qianyue.bean.order.OrderDetailBean;
-import com.zenrania.qianyue.wxapi.WXPayEntryActivity;
+import com.zenrania.qianyue.task.PayTask;
 
 /**
  * 完成的订单
@@ -91,12 +91,8 @@ public class FinishOrderAty extends AppCompatActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.orderfinish_paybt:
-			Intent resultIntent = new Intent(FinishOrderAty.this,WXPayEntryActivity.class);
-			resultIntent.putExtra("test", true);
-			resultIntent.putExtra("sn", orderDetailBean.getSn());
-			resultIntent.putExtra("price",""+payCost);
-			resultIntent.putExtra("flag", "payYuYue");
-			startActivity(resultIntent);
+			String userkey = getSharedPreferences("user", Context.MODE_PRIVATE).getString("userkey", "");
+			new PayTask(FinishOrderAty.this, orderDetailBean.getSn(), userkey, ""+payCost, null).execute();
 			finish();
 			break;
 		}

@@ -2,22 +2,31 @@ package com.zenrania.qianyue.activity.order;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zenrania.qianyue.AppTestBase;
 import com.zenrania.qianyue.R;
 import com.zenrania.qianyue.bean.order.OrderDetailBean;
 import com.zenrania.qianyue.wxapi.WXPayEntryActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class FinishOrderAtyTest extends AppTestBase {
+
+    @After
+    public void unpaid() {
+        WXAPIFactory.setAnswerPaid(false);
+    }
 
     private FinishOrderAty open(String json) {
         Intent intent = new Intent(context(), FinishOrderAty.class)
@@ -26,19 +35,37 @@ public class FinishOrderAtyTest extends AppTestBase {
     }
 
     @Test
-    public void showsBalanceDueOrCompletion() {
-        FinishOrderAty due = open("{\"sn\":\"S1\",\"amount\":300,\"amountPaid\":200}");
+    public void paysBalanceDueThroughWeChatOrShowsCompletion() throws Exception {
+        login();
+        String sn = order("pendingFinalPayment", 6); // 300 due, 200 paid
+        FinishOrderAty due = open("{\"sn\":\"" + sn + "\",\"amount\":300,\"amountPaid\":200}");
         assertEquals("需补金额：", text(due, R.id.orderfinish_typekey));
         assertEquals("100.0", text(due, R.id.orderfinish_typevalue));
         assertEquals(View.GONE, due.findViewById(R.id.orderfinish_notice).getVisibility());
-        due.findViewById(R.id.orderfinish_paybt).performClick();
+        click(due, R.id.orderfinish_paybt);
         assertTrue(due.isFinishing());
-        Intent pay = shadowOf(due).getNextStartedActivity();
-        assertEquals(WXPayEntryActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("S1", pay.getStringExtra("sn"));
-        assertEquals("100.0", pay.getStringExtra("price"));
-        WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class, pay).setup().get();
-        assertEquals("正在跳转微信支付", ((TextView) wx.findViewById(R.id.sp_result_success)).getText().toString());
+        List<Intent> sent = started(due, 2); // the pay screen, then WeChat's unpaid answer
+        assertEquals(sn, sent.get(0).getStringExtra("sn"));
+        assertEquals("100.0", sent.get(0).getStringExtra("price"));
+        ActivityController<WXPayEntryActivity> controller = Robolectric.buildActivity(WXPayEntryActivity.class, sent.get(0)).setup();
+        final WXPayEntryActivity pay = controller.get();
+        controller.newIntent(sent.get(1));
+        assertEquals(pay.getString(R.string.pay_fail), text(pay, R.id.sp_result_success));
+        assertEquals("重新支付", text(pay, R.id.sp_orderbt));
+
+        WXAPIFactory.setAnswerPaid(true);
+        click(pay, R.id.sp_orderbt);
+        List<Intent> again = started(pay, 2);
+        controller.newIntent(again.get(0));
+        server.markPaid(sn);
+        controller.newIntent(again.get(1));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pay.getString(R.string.pay_success).equals(text(pay, R.id.sp_result_success));
+            }
+        });
+        assertEquals("completed", server.orderStatus(sn));
 
         FinishOrderAty done = open("{\"sn\":\"S2\",\"amount\":200,\"amountPaid\":200}");
         assertEquals(View.GONE, done.findViewById(R.id.orderfinish_type).getVisibility());

@@ -1,6 +1,5 @@
 package com.zenrania.qianyue.activity.order;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -140,22 +138,5 @@ public class PayOrderAtyTest extends AppTestBase {
         assertTrue(check.isFinishing());
         assertEquals("payYuYue", sent.get(0).getStringExtra("flag"));
         return sent;
-    }
-
-    /** Waits for the given number of started pay screens; the app's own intent (with the sn) first. */
-    private static List<Intent> started(final Activity activity, final int count) throws Exception {
-        final List<Intent> intents = new ArrayList<>();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent next = shadowOf(activity).getNextStartedActivity();
-                if (next != null) {
-                    assertEquals(WXPayEntryActivity.class.getName(), next.getComponent().getClassName());
-                    intents.add(next.hasExtra("sn") ? 0 : intents.size(), next);
-                }
-                return intents.size() == count;
-            }
-        });
-        return intents;
     }
 }
