@@ -123,6 +123,16 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until the activity's view with the given id shows the expected text. */
+    protected static void waitForText(final Activity activity, final int id, final String expected) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return expected.equals(text(activity, id));
+            }
+        });
+    }
+
     protected static void waitForRows(final ListView list, final int rows) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +47,7 @@ public class FinishOrderAtyTest extends AppTestBase {
         assertEquals(sn, sent.get(0).getStringExtra("sn"));
         assertEquals("100.0", sent.get(0).getStringExtra("price"));
         ActivityController<WXPayEntryActivity> controller = Robolectric.buildActivity(WXPayEntryActivity.class, sent.get(0)).setup();
-        final WXPayEntryActivity pay = controller.get();
+        WXPayEntryActivity pay = controller.get();
         controller.newIntent(sent.get(1));
         assertEquals(pay.getString(R.string.pay_fail), text(pay, R.id.sp_result_success));
         assertEquals("重新支付", text(pay, R.id.sp_orderbt));
@@ -59,12 +58,7 @@ public class FinishOrderAtyTest extends AppTestBase {
         controller.newIntent(again.get(0));
         server.markPaid(sn);
         controller.newIntent(again.get(1));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pay.getString(R.string.pay_success).equals(text(pay, R.id.sp_result_success));
-            }
-        });
+        waitForText(pay, R.id.sp_result_success, pay.getString(R.string.pay_success));
         assertEquals("completed", server.orderStatus(sn));
 
         FinishOrderAty done = open("{\"sn\":\"S2\",\"amount\":200,\"amountPaid\":200}");

@@ -45,8 +45,8 @@ public class PayOrderAtyTest extends AppTestBase {
         assertEquals(sn, result.getStringExtra("sn"));
         assertEquals("200元", result.getStringExtra("price"));
 
-        final ActivityController<WXPayEntryActivity> controller = Robolectric.buildActivity(WXPayEntryActivity.class, result).setup();
-        final WXPayEntryActivity pay = controller.get();
+        ActivityController<WXPayEntryActivity> controller = Robolectric.buildActivity(WXPayEntryActivity.class, result).setup();
+        WXPayEntryActivity pay = controller.get();
         assertEquals("正在跳转微信支付", text(pay, R.id.sp_result_success));
         assertEquals("200元", text(pay, R.id.sp_price));
         controller.newIntent(sent.get(1));
@@ -69,12 +69,7 @@ public class PayOrderAtyTest extends AppTestBase {
         controller.newIntent(third.get(0));
         server.markPaid(sn);
         controller.newIntent(third.get(1));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pay.getString(R.string.pay_success).equals(text(pay, R.id.sp_result_success));
-            }
-        });
+        waitForText(pay, R.id.sp_result_success, pay.getString(R.string.pay_success));
     }
 
     @Test
@@ -83,15 +78,10 @@ public class PayOrderAtyTest extends AppTestBase {
         List<Intent> sent = book("周八");
         String sn = sent.get(0).getStringExtra("sn");
         ActivityController<WXPayEntryActivity> controller = Robolectric.buildActivity(WXPayEntryActivity.class, sent.get(0)).setup();
-        final WXPayEntryActivity pay = controller.get();
+        WXPayEntryActivity pay = controller.get();
         server.markPaid(sn);
         controller.newIntent(sent.get(1));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pay.getString(R.string.pay_success).equals(text(pay, R.id.sp_result_success));
-            }
-        });
+        waitForText(pay, R.id.sp_result_success, pay.getString(R.string.pay_success));
         assertEquals(sn, text(pay, R.id.sp_sn_value));
         assertEquals("查看订单", text(pay, R.id.sp_orderbt));
         click(pay, R.id.sp_orderbt);
@@ -121,13 +111,8 @@ public class PayOrderAtyTest extends AppTestBase {
         click(form, R.id.scene_editorder_woman);
         click(form, R.id.scene_editorder_submit);
 
-        final PayOrderAty check = Robolectric.buildActivity(PayOrderAty.class, shadowOf(form).getNextStartedActivity()).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "200元".equals(text(check, R.id.checkorder_cost));
-            }
-        });
+        PayOrderAty check = Robolectric.buildActivity(PayOrderAty.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        waitForText(check, R.id.checkorder_cost, "200元");
         assertEquals("市中医院", text(check, R.id.checkorder_hosname));
         assertEquals(name, text(check, R.id.checkorder_name));
         assertEquals("13800005555", text(check, R.id.checkorder_phone));
