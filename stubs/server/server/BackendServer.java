@@ -71,7 +71,7 @@ public class BackendServer {
     private int nextId = 1;
 
     static class User {
-        String id, userKey, phone, nickname = "", name = "", imgUrl = "";
+        String id, userKey, phone, nickname = "", name = "", imgUrl = "", gender = "";
         transient String password, registerId;
     }
 
@@ -320,6 +320,7 @@ public class BackendServer {
                 if (given(p.get("nickname"))) u.nickname = p.get("nickname");
                 if (given(p.get("name"))) u.name = p.get("name");
                 if (given(p.get("phone"))) u.phone = p.get("phone");
+                if (given(p.get("gender"))) u.gender = p.get("gender");
                 if (given(p.get("imgUrl"))) u.imgUrl = p.get("imgUrl");
                 return ok("修改成功");
             }

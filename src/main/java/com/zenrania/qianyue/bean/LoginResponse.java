@@ -14,6 +14,7 @@ public class LoginResponse implements Serializable {
     private String nickname;
     private String name;
     private String phone;
+    private String gender;
 
     /**
      * The POST form of ws/user/update: the user's id and key plus the editable fields, URL-encoded.
@@ -21,7 +22,7 @@ public class LoginResponse implements Serializable {
     @Override
     public String toString() {
         return "id=" + encode(id) + "&userkey=" + encode(userKey) + "&nickname=" + encode(nickname)
-                + "&name=" + encode(name) + "&phone=" + encode(phone);
+                + "&name=" + encode(name) + "&phone=" + encode(phone) + "&gender=" + encode(gender);
     }
 
     private static String encode(String value) {
@@ -66,5 +67,13 @@ public class LoginResponse implements Serializable {
 
     public void setPhone(String phone) {
         this.phone = phone;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
     }
 }

@@ -3,6 +3,7 @@ package com.zenrania.qianyue.activity.login;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
@@ -71,7 +72,7 @@ public class LoginAty extends AppCompatActivity implements View.OnClickListener 
             case R.id.login_submit:
                 LoginAsyncTask loginAsyncTask = new LoginAsyncTask();
                 String loginString = Constants.URL_LOGIN + "username=" +
-                        username.getText().toString() + "&password="+ MD5.getMessageDigest(password.getText().toString().getBytes());
+                        Uri.encode(username.getText().toString()) + "&password="+ MD5.getMessageDigest(password.getText().toString().getBytes());
                 loginAsyncTask.execute(loginString);
                 break;
             case R.id.login_createuser:
@@ -168,13 +169,14 @@ public class LoginAty extends AppCompatActivity implements View.OnClickListener 
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(LoginAty.this, "服务器跪了", Toast.LENGTH_SHORT).show();
             }
 
         }
     }
 
     private void bindUser(String specialCode) {
-        String url = "?username=" + specialCode+"&registerId=" + registerId;
+        String url = "?username=" + Uri.encode(specialCode)+"&registerId=" + registerId;
         BindUserTask bindUserTask = new BindUserTask();
         bindUserTask.execute(Constants.URL_BIND_REGID_USER+url);
     }

@@ -139,9 +139,9 @@ public class AddPatientAty extends AppCompatActivity implements View.OnClickList
                     Snackbar.make(save,"姓名和联系人号码不能为空",Snackbar.LENGTH_SHORT).show();
                 }else if (userId==null||userId.equals("")){
                     Snackbar.make(back,"登录过期，请重新登录",Snackbar.LENGTH_SHORT).show();
-                }else if (phone.getText().toString().length()<11){
+                }else if (phone.getText().toString().length()!=11){
                     Snackbar.make(back,"电话号码必须为11位",Snackbar.LENGTH_SHORT).show();
-                }else if (emecphone.getText().toString().length()<11){
+                }else if (emecphone.getText().toString().length()!=11){
                     Snackbar.make(back,"电话号码必须为11位",Snackbar.LENGTH_SHORT).show();
                 }
                 else {
@@ -216,6 +216,7 @@ public class AddPatientAty extends AppCompatActivity implements View.OnClickList
                 }catch (JSONException e){
 
                     e.printStackTrace();
+                    Toast.makeText(AddPatientAty.this,"服务器跪了",Toast.LENGTH_SHORT).show();
                 }
             }
         }

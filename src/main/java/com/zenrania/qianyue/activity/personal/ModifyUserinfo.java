@@ -88,7 +88,7 @@ public class ModifyUserinfo extends AppCompatActivity implements View.OnClickLis
     }
 
     private void setTitleText() {
-        switch (flag){
+        switch (flag==null?"":flag){
             case "nickname":
                 title.setText("昵称");
                 break;
@@ -132,6 +132,8 @@ public class ModifyUserinfo extends AppCompatActivity implements View.OnClickLis
 
                             break;
                         case "gender":
+                            loginResponse.setGender(gender.getText().toString());
+                            edit.putString("gender",gender.getText().toString());
                             break;
                         case "phone":
                             if (editText.getText().toString().length()<11){
@@ -200,6 +202,7 @@ public class ModifyUserinfo extends AppCompatActivity implements View.OnClickLis
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(ModifyUserinfo.this, "服务器跪了", Toast.LENGTH_SHORT).show();
             }
             Log.i("MODIFYUserinfo",s);
         }

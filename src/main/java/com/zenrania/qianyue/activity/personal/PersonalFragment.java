@@ -70,6 +70,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             userinfoLayout.setVisibility(View.VISIBLE);
             nickname.setText(loginResponse.getNickname());
             realname.setText(loginResponse.getName());
+            gender.setText(loginResponse.getGender());
             phone.setText(loginResponse.getPhone());
         }
     }

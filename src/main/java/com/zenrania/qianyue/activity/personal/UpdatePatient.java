@@ -127,11 +127,11 @@ public class UpdatePatient extends AppCompatActivity implements View.OnClickList
                         Snackbar.make(back, "登录过期，请重新登录", Snackbar.LENGTH_SHORT).show();
                         return ;
                     }
-                    if (phone.getText().toString().length() < 11){
+                    if (phone.getText().toString().length() != 11){
                         Snackbar.make(back, "电话号码必须为11位", Snackbar.LENGTH_SHORT).show();
                         return;
                     }
-                    if (emecphone.getText().toString().length() < 11){
+                    if (emecphone.getText().toString().length() != 11){
                         Snackbar.make(back, "电话号码必须为11位", Snackbar.LENGTH_SHORT).show();
                         return;
                     }
@@ -175,6 +175,17 @@ public class UpdatePatient extends AppCompatActivity implements View.OnClickList
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            try {
+                JSONObject jsonObject = new JSONObject(s);
+                if (!jsonObject.getString("type").equals("success")){
+                    Toast.makeText(UpdatePatient.this, jsonObject.getString("content"), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                Toast.makeText(UpdatePatient.this, "服务器跪了", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(UpdatePatient.this, "修改成功", Toast.LENGTH_SHORT).show();
             setResult(2);
             finish();
@@ -210,6 +221,7 @@ public class UpdatePatient extends AppCompatActivity implements View.OnClickList
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(UpdatePatient.this, "服务器跪了", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -41,7 +41,7 @@ public class ModifyUserinfoTest extends AppTestBase {
     }
 
     @Test
-    public void phoneUnderElevenIsRefusedSaveReturnsTheUserGenderRadiosClearCancelAndRefusal() throws Exception {
+    public void phoneUnderElevenIsRefusedSaveReturnsTheUserGenderRadiosAndSaveClearCancelNoFlagAndRefusal() throws Exception {
         String phone = login();
         String user = context().getSharedPreferences("user", Context.MODE_PRIVATE).getString("loginResponse", "");
         ModifyUserinfo aty = open(user, "phone", phone);
@@ -67,6 +67,14 @@ public class ModifyUserinfoTest extends AppTestBase {
         assertEquals("男", ((TextView) gender.findViewById(R.id.modify_userinfo_gender)).getText().toString());
         click(gender, R.id.modify_userinfo_cancle);
         assertTrue(gender.isFinishing());
+
+        ModifyUserinfo noFlag = open(user, null, "");
+        assertTrue(noFlag.findViewById(R.id.modify_userinfo_type1).isShown());
+        gender = open(user, "gender", "");
+        click(gender, R.id.mu_woman);
+        ShadowToast.reset();
+        saveShows(gender, "", "修改成功");
+        assertEquals("女", ((LoginResponse) shadowOf(gender).getResultIntent().getSerializableExtra("backInfo")).getGender());
 
         ModifyUserinfo stranger = open("{\"id\":\"nobody\",\"userKey\":\"none\"}", "realname", "");
         saveShows(stranger, "王五", "用户不存在");

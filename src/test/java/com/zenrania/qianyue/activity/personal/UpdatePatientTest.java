@@ -28,8 +28,17 @@ public class UpdatePatientTest extends AppTestBase {
         return Robolectric.buildActivity(UpdatePatient.class, intent).setup().get();
     }
 
+    private static void toastShows(final String toast) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return toast.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
     @Test
-    public void loggedOutIsStoppedAndADeleteTheServerRefusesKeepsTheRow() throws Exception {
+    public void loggedOutIsStoppedAndAnEditOrDeleteTheServerRefusesKeepsTheRow() throws Exception {
         UpdatePatient loggedOut = open();
         click(loggedOut, R.id.updatepatient_save);
         ArrayList<View> found = new ArrayList<>();
@@ -38,13 +47,14 @@ public class UpdatePatientTest extends AppTestBase {
 
         login();
         UpdatePatient aty = open();
+        type(aty, R.id.updatepatient_name, "王五");
+        click(aty, R.id.updatepatient_save);
+        toastShows("患者不存在");
+        assertFalse(aty.isFinishing());
+        assertEquals("李四", new PatientDaoImpl(aty).query().get(0).getName());
+        ShadowToast.reset();
         click(aty, R.id.addpatient_delete);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "患者不存在".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        toastShows("患者不存在");
         assertFalse(aty.isFinishing());
         assertEquals(1, new PatientDaoImpl(aty).query().size());
     }
