@@ -19,9 +19,11 @@ import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.activity.view.CircleImageView;
 import com.zenrania.qianyue.bean.order.PeiZhenOrderBean;
 import com.zenrania.qianyue.util.HttpUtils;
+import com.zenrania.qianyue.util.JsonUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
+import java.util.Map;
 
 public class AccomponyListAdapter extends BaseAdapter{
     private Context context;
@@ -117,7 +119,8 @@ public class AccomponyListAdapter extends BaseAdapter{
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if(!s.equals("")){
+            Map answer = JsonUtils.getResponseObject(s, Map.class);
+            if(answer != null && "success".equals(answer.get("type"))){
                 builder = new AlertDialog.Builder(context);
                 builder.setTitle("选择成功");
                 builder.setMessage("您已选择"+accomponylist.get(position).getName()+"于"+accomponylist.get(position).getTime()+"陪诊服务");
@@ -131,8 +134,9 @@ public class AccomponyListAdapter extends BaseAdapter{
                 });
                 builder.show();
                 accomponylist.remove(position);
+                notifyDataSetChanged();
             }else {
-                Toast.makeText(context,"连接超时",Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,answer != null ? String.valueOf(answer.get("content")) : "连接超时",Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -46,13 +46,14 @@ public  class FinishOrderAdapter extends BaseAdapter {
 
     /**
      * Maps the status string to a row type: "completed" is 0, "canceled" is 1, "reviewed" is 2,
-     * and any other status is 100. A null status throws here.
+     * and any other status is IGNORE_ITEM_VIEW_TYPE, which the list does not recycle. A null
+     * status throws here.
      */
     @Override
     public int getItemViewType(int position) {
         FinishOrderBean order=orderBeanList.get(position);
         String status=order.getStatus();
-        int type0=0,type1=1,type2=2,type100=100;
+        int type0=0,type1=1,type2=2;
         if(status.equals("completed")){
             return type0;
         }else if(status.equals("canceled")){
@@ -60,7 +61,7 @@ public  class FinishOrderAdapter extends BaseAdapter {
         }else if(status.equals("reviewed")){
             return type2;
         }else{
-            return type100;
+            return IGNORE_ITEM_VIEW_TYPE;
         }
     }
 
@@ -168,6 +169,9 @@ public  class FinishOrderAdapter extends BaseAdapter {
                     holder3.again.setOnClickListener(new LocalListener(order));
                     break;
 
+                default://未知状态
+                    convertView = View.inflate(context, android.R.layout.simple_list_item_1, null);
+                    ((TextView) convertView).setText("订单号："+order.getSn());
             }
             // Set after the switch, so it applies to whichever layout was inflated above.
             convertView.setOnClickListener(new View.OnClickListener() {

@@ -31,6 +31,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Call;
 
@@ -94,7 +95,7 @@ public class UnFinishOrderAdapter extends BaseAdapter {
             //待付尾款
             return 5;
         }
-        return 10;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
@@ -268,7 +269,7 @@ public class UnFinishOrderAdapter extends BaseAdapter {
                 //计时器
                 timeCount = TimeUtils.showTimeCount(System.currentTimeMillis() - TimeUtils.getStartTime(order.getStartTime()));
                 serverTime.setText(timeCount);
-                double serRate = Double.valueOf(order.getServerRate());
+                double serRate = order.getServerRate() == null ? 0 : Double.valueOf(order.getServerRate());
                 switch ((int) Math.round(serRate)) {
                     case 1:
                         orderHolder3.serStar1.setImageResource(R.mipmap.star_select);
@@ -358,6 +359,10 @@ public class UnFinishOrderAdapter extends BaseAdapter {
                         payTask.execute();
                     }
                 });
+                break;
+            default://未知状态
+                convertView = View.inflate(context, android.R.layout.simple_list_item_1, null);
+                ((TextView) convertView).setText("订单号：" + order.getSn());
         }
 
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -555,6 +560,7 @@ public class UnFinishOrderAdapter extends BaseAdapter {
                                         @Override
                                         public void onError(Call call, Exception e) {
                                             e.printStackTrace();
+                                            Toast.makeText(context, "订单取消失败", Toast.LENGTH_SHORT).show();
                                         }
 
                                         @Override
@@ -562,9 +568,10 @@ public class UnFinishOrderAdapter extends BaseAdapter {
                                             Log.i("Order", response);
                                             Intent intent = new Intent("refreshOrder");
                                             context.sendBroadcast(intent);
+                                            Map answer = JsonUtils.getResponseObject(response, Map.class);
+                                            Toast.makeText(context, answer != null && "success".equals(answer.get("type")) ? "订单取消成功" : "订单取消失败", Toast.LENGTH_SHORT).show();
                                         }
                                     });
-                            Toast.makeText(context, "订单取消成功", Toast.LENGTH_SHORT).show();
                         }
                     });
                     builder.setNegativeButton("取消", null);
@@ -595,15 +602,17 @@ public class UnFinishOrderAdapter extends BaseAdapter {
                                         @Override
                                         public void onError(Call call, Exception e) {
                                             e.printStackTrace();
+                                            Toast.makeText(context, "订单取消失败", Toast.LENGTH_SHORT).show();
                                         }
 
                                         @Override
                                         public void onResponse(String response) {
                                             Intent intent = new Intent("refreshOrder");
                                             context.sendBroadcast(intent);
+                                            Map answer = JsonUtils.getResponseObject(response, Map.class);
+                                            Toast.makeText(context, answer != null && "success".equals(answer.get("type")) ? "订单取消成功" : "订单取消失败", Toast.LENGTH_SHORT).show();
                                         }
                                     });
-                            Toast.makeText(context, "订单取消成功", Toast.LENGTH_SHORT).show();
                         }
                     });
                     builder.setNegativeButton("取消", null);
@@ -634,16 +643,18 @@ public class UnFinishOrderAdapter extends BaseAdapter {
                                         @Override
                                         public void onError(Call call, Exception e) {
                                             e.printStackTrace();
+                                            Toast.makeText(context, "订单取消失败", Toast.LENGTH_SHORT).show();
                                         }
 
                                         @Override
                                         public void onResponse(String response) {
                                             Intent intent = new Intent("refreshOrder");
                                             context.sendBroadcast(intent);
+                                            Map answer = JsonUtils.getResponseObject(response, Map.class);
+                                            Toast.makeText(context, answer != null && "success".equals(answer.get("type")) ? "订单取消成功" : "订单取消失败", Toast.LENGTH_SHORT).show();
                                             Log.i("Order", "刷新数据哟呵");
                                         }
                                     });
-                            Toast.makeText(context, "订单取消成功", Toast.LENGTH_SHORT).show();
                         }
                     });
                     builder.setNegativeButton("取消", null);

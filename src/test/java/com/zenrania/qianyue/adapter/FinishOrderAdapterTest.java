@@ -13,10 +13,12 @@ import com.zenrania.qianyue.activity.order.PublishCommentAty;
 import com.zenrania.qianyue.bean.order.FinishOrderBean;
 import com.zenrania.qianyue.util.Constants;
 import com.zenrania.qianyue.util.HttpUtils;
+import com.zenrania.qianyue.util.JsonUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +66,19 @@ public class FinishOrderAdapterTest extends AppTestBase {
         Intent detail = started(OrderDetailAty.class);
         assertEquals("finishOrder", detail.getStringExtra("flag"));
         assertEquals(reviewed, ((FinishOrderBean) detail.getSerializableExtra("orderBean")).getSn());
+    }
+
+    @Test
+    public void unknownStatusRowShows() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flag", "order")).setup().get();
+        ListView list = (ListView) main.findViewById(R.id.order_complete_lv);
+        FinishOrderAdapter adapter = new FinishOrderAdapter(main, Collections.singletonList(
+                JsonUtils.getResponseObject("{sn:'F1',status:'refunded'}", FinishOrderBean.class)));
+        list.setAdapter(adapter);
+        settle();
+        adapter.notifyDataSetChanged(); // lays the row out again, recycling the old one
+        settle();
+        assertEquals("订单号：F1", text(list.getChildAt(0), android.R.id.text1));
     }
 
     /** Makes an order of the logged-in user (booked as PayOrderAty books) canceled, or served 4 h, completed and maybe reviewed. */

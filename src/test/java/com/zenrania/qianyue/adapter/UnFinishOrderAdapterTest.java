@@ -14,6 +14,9 @@ import com.zenrania.qianyue.activity.home.AccompanyListAty;
 import com.zenrania.qianyue.activity.order.OrderDetailAty;
 import com.zenrania.qianyue.activity.order.ServerTimerAty;
 import com.zenrania.qianyue.bean.order.UnFinishOrderResponse;
+import com.zenrania.qianyue.util.Constants;
+import com.zenrania.qianyue.util.HttpUtils;
+import com.zenrania.qianyue.util.JsonUtils;
 import com.zenrania.qianyue.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
@@ -101,6 +104,40 @@ public class UnFinishOrderAdapterTest extends AppTestBase {
         waitForRows(list, 5);
         assertEquals("订单取消成功", ShadowToast.getTextOfLatestToast());
         assertEquals("canceled", server.orderStatus(unpaid));
+    }
+
+    @Test
+    public void unknownStatusAndUnratedEscortRowsShow() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flag", "order")).setup().get();
+        ListView list = (ListView) main.findViewById(R.id.order_uncomplete_lv);
+        UnFinishOrderAdapter adapter = new UnFinishOrderAdapter(main, JsonUtils.getResponseObject("{content:[{sn:'U1',status:'refunded'},"
+                + "{sn:'U2',status:'serviceStarted',serverName:'吴强'}]}", UnFinishOrderResponse.class).getContent());
+        list.setAdapter(adapter);
+        settle();
+        adapter.notifyDataSetChanged(); // lays the rows out again, recycling the old ones
+        settle();
+        assertEquals("订单号：U1", text(list.getChildAt(0), android.R.id.text1));
+        assertEquals("陪诊人:吴强", text(list.getChildAt(1), R.id.uncom_item_servicing_servicename));
+    }
+
+    @Test
+    public void cancelRefusedByTheServerSaysItFailed() throws Exception {
+        login();
+        String sn = order("pendingPayment", 0);
+        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flag", "order")).setup().get();
+        ListView list = (ListView) main.findViewById(R.id.order_uncomplete_lv);
+        waitForRows(list, 1);
+        HttpUtils.postResponseString(Constants.URL_ORDER_OFF, "userkey="
+                + context().getSharedPreferences("user", 0).getString("userkey", "") + "&sn=" + sn); // canceled elsewhere
+        row(list, 0).findViewById(R.id.uncom_item_unpay_cancle).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("订单取消");
+            }
+        });
+        assertEquals("订单取消失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** The next screen of this class the app starts (WeChat's own answer to a pay request skipped). */

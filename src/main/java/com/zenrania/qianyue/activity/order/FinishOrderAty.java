@@ -68,12 +68,12 @@ public class FinishOrderAty extends AppCompatActivity implements View.OnClickLis
 			paytypeKey.setText(getResources().getString(R.string.timeup_refund));
 			noticeTv.setVisibility(View.VISIBLE);
 			payBt.setVisibility(View.GONE);
-			paytypeValue.setText(""+(amoutPaid - amout));
+			paytypeValue.setText(""+Math.round((amoutPaid - amout) * 100) / 100.0);
 		} else if (amoutPaid < amout) {
 			paytypeKey.setText(getResources().getString(R.string.timeup_repay));
 			noticeTv.setVisibility(View.GONE);
 			payBt.setVisibility(View.VISIBLE);
-			payCost = amout - amoutPaid;
+			payCost = Math.round((amout - amoutPaid) * 100) / 100.0;
 			paytypeValue.setText(""+payCost);
 		} else {
 			typeLayout.setVisibility(View.GONE);

@@ -160,7 +160,7 @@ public class OrderDetailAty extends AppCompatActivity{
         //患者姓名
         patientName.setText("姓名："+orderBean.getPatientName());
         //患者性别设置
-        patientSex.setText("性别："+(orderBean.getPatientGender().equals("male")?"男":"女"));
+        patientSex.setText("性别："+("male".equals(orderBean.getPatientGender())?"男":"女"));
         //患者年龄
         patientAge.setText("年龄："+"");
         //联系方式
@@ -217,7 +217,7 @@ public class OrderDetailAty extends AppCompatActivity{
         //患者姓名
         patientName.setText("姓名："+orderBean.getPatientName());
         //患者性别设置
-        patientSex.setText("性别："+(orderBean.getPatientGender().equals("male")?"男":"女"));
+        patientSex.setText("性别："+("male".equals(orderBean.getPatientGender())?"男":"女"));
         //患者年龄
         patientAge.setText("年龄："+"");
         //联系方式
@@ -253,7 +253,8 @@ public class OrderDetailAty extends AppCompatActivity{
 
     /**
      * 根据传进来的state返回中文状态，未知状态返回空字符串
-     * 		待服务(pendingStartService)服务中(serviceStarted)已完成(completed)已取消(canceled)
+     * 		待付款(pendingPayment)待接单(pendingAccept)待服务(pendingStartService)服务中(serviceStarted)
+     * 		待退款(pendingRefund)待付尾款(pendingFinalPayment)已完成(completed)已取消(canceled)已点评(reviewed)
      * @param status 订单状态
      */
     private String getOrderState(String status) {
@@ -261,6 +262,12 @@ public class OrderDetailAty extends AppCompatActivity{
         if (status!=null&&!status.equals("")){
 
             switch (status) {
+                case "pendingPayment":
+                    state="待付款";
+                    break;
+                case "pendingAccept":
+                    state="待接单";
+                    break;
                 case "pendingStartService":
                     state="待服务";
                     break;
@@ -272,6 +279,15 @@ public class OrderDetailAty extends AppCompatActivity{
                     break;
                 case "canceled":
                     state="已取消";
+                    break;
+                case "pendingRefund":
+                    state="待退款";
+                    break;
+                case "pendingFinalPayment":
+                    state="待付尾款";
+                    break;
+                case "reviewed":
+                    state="已点评";
                     break;
 
                 default:

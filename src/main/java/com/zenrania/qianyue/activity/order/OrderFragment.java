@@ -208,10 +208,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Swi
             super.onPostExecute(s);
             Log.i("OrderFind", s);
             FinishOrderResponse finishOrderResponse = JsonUtils.getResponseObject(s, FinishOrderResponse.class);
+            isComFlag = true;
+            close();
             if (finishOrderResponse != null && finishOrderResponse.getContent() != null) {
-
-                isComFlag = true;
-                close();
 
                 finishObList = finishOrderResponse.getContent();
                 foAdater = new FinishOrderAdapter(getActivity(), finishObList);
@@ -233,9 +232,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Swi
             super.onPostExecute(s);
             Log.i("OrderUnFind", s);
             UnFinishOrderResponse unfinishOrderResponse = JsonUtils.getResponseObject(s, UnFinishOrderResponse.class);
+            isUncomFlag = true;
+            close();
             if (unfinishOrderResponse != null && unfinishOrderResponse.getContent() != null) {
-                isUncomFlag = true;
-                close();
                 unFinishObList = unfinishOrderResponse.getContent();
                 unfoAdater = new UnFinishOrderAdapter(getActivity(), unFinishObList);
                 uncompleteLv.setAdapter(unfoAdater);
@@ -253,8 +252,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Swi
                         switch (bean.getStatus()) {
                             case "pendingPayment":
                                 stateBean.setOrderstate("pendingPayment");
+                                break;
                             case "pendingAccept":
                                 stateBean.setOrderstate("pendingAccept");
+                                break;
                             case "pendingStartService":
                                 stateBean.setOrderstate("unserver");
                                 break;
@@ -282,7 +283,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Swi
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
         boolean flag = sharedPreferences.getBoolean("orderFragmentFlag", false);
         userkey = sharedPreferences.getString("userkey", "");
-        if ((userkey != null || userkey.equals("")) && flag) {
+        if ((userkey != null && !userkey.equals("")) && flag) {
             //刷新数据
             initOrderList();
             sharedPreferences.edit().putBoolean("orderFragmentFlag", false).commit();

@@ -226,7 +226,7 @@ public class PayOrderAty extends AppCompatActivity implements View.OnClickListen
 					try {
 						sb.append("name=")
 								.append(URLEncoder.encode(username.getText().toString(), "utf-8"))
-								.append("&mobile=" + userphone.getText().toString() + "&gender=" +
+								.append("&mobile=" + URLEncoder.encode(userphone.getText().toString(), "utf-8") + "&gender=" +
 										sexStrng + "&userid=" + userId);
 						String parms = sb.toString();
 						addPatientAsyncTask.execute(Constants.URL_ADD_PATIENT, parms);
@@ -346,6 +346,8 @@ public class PayOrderAty extends AppCompatActivity implements View.OnClickListen
 						patientId = patientBean.getId();
 						patientDao.insert(patientBean);//插入一条新的患者
 						startCheckOrderAty();
+					} else {
+						Toast.makeText(PayOrderAty.this, jsonObject.getString("content"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,5 +74,28 @@ public class AccompanyListAtyTest extends AppTestBase {
                 return "连接超时".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    @Test
+    public void serverRefusalIsNoSuccess() throws Exception {
+        login();
+        String key = context().getSharedPreferences("user", 0).getString("userkey", "");
+        String sn = order("pendingAccept", 0);
+        String id = new JSONObject(HttpUtils.postResponseString(Constants.URL_UNFINISH_ORDER, "userkey=" + key))
+                .getJSONArray("content").getJSONObject(0).getString("id");
+        final AccompanyListAty aty = Robolectric.buildActivity(AccompanyListAty.class, new Intent(context(), AccompanyListAty.class)
+                .putExtra("owerId", Integer.parseInt(id)).putExtra("userkey", key)).setup().get();
+        ListView list = (ListView) aty.findViewById(R.id.acc_list_lv);
+        waitForRows(list, 1);
+        HttpUtils.postResponseString(Constants.URL_ORDER_OFF, "userkey=" + key + "&sn=" + sn); // canceled meanwhile
+        list.getAdapter().getView(0, null, list).findViewById(R.id.list_subitem_select).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "订单不是待接单状态".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(aty.isFinishing());
     }
 }

@@ -66,4 +66,10 @@ public class FinishOrderAtyTest extends AppTestBase {
         assertEquals(View.GONE, done.findViewById(R.id.orderfinish_paybt).getVisibility());
         assertEquals("恭喜您，服务完成！", text(done, R.id.orderfinish_notice));
     }
+
+    @Test
+    public void showsRefundAndBalanceInCents() {
+        assertEquals("49.7", text(open("{\"sn\":\"S3\",\"amount\":150.3,\"amountPaid\":200}"), R.id.orderfinish_typevalue));
+        assertEquals("0.3", text(open("{\"sn\":\"S4\",\"amount\":200.3,\"amountPaid\":200}"), R.id.orderfinish_typevalue));
+    }
 }

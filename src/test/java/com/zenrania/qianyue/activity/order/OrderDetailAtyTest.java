@@ -52,8 +52,8 @@ public class OrderDetailAtyTest extends AppTestBase {
         String[][] unfinished = { // status, more fields, state name, money label, money
                 {"pendingStartService", "", "待服务", "服务金额:", "￥:200元"},
                 {"serviceStarted", "", "服务中", "服务金额:", "￥:200元"},
-                {"pendingFinalPayment", ",amount:300,amountPaid:200", "", "等待支付尾款:", "￥:100.00元"},
-                {"pendingRefund", ",refundAmount:50", "", "退款金额:", "￥:50.0元"},
+                {"pendingFinalPayment", ",amount:300,amountPaid:200", "待付尾款", "等待支付尾款:", "￥:100.00元"},
+                {"pendingRefund", ",refundAmount:50", "待退款", "退款金额:", "￥:50.0元"},
         };
         for (String[] c : unfinished) {
             Activity detail = detail(new Intent().putExtra("flag", "unFinshOrder").putExtra("unOrderBean",
@@ -72,6 +72,16 @@ public class OrderDetailAtyTest extends AppTestBase {
         detail = detail(new Intent().putExtra("flag", "finishOrder").putExtra("orderBean",
                 new Gson().fromJson(json("canceled") + "}", FinishOrderBean.class)));
         assertEquals("已取消", text(detail, R.id.od_orderstate));
+    }
+
+    @Test
+    public void ordersWithoutPatientGenderOpen() {
+        Activity detail = detail(new Intent().putExtra("flag", "unFinshOrder").putExtra("unOrderBean",
+                new Gson().fromJson("{sn:'1',status:'pendingPayment',price:'200'}", UnFinishOrderResponse.ContentBean.class)));
+        assertHidden(detail, R.id.od_patient_sex);
+        detail = detail(new Intent().putExtra("flag", "finishOrder").putExtra("orderBean",
+                new Gson().fromJson("{sn:'2',status:'completed',price:'200'}", FinishOrderBean.class)));
+        assertHidden(detail, R.id.od_patient_sex);
     }
 
     private static String json(String status) {

@@ -1,5 +1,6 @@
 package com.zenrania.qianyue.activity.order;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,13 +18,16 @@ import com.zenrania.qianyue.util.HttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrderFragmentTest extends AppTestBase {
@@ -78,6 +82,28 @@ public class OrderFragmentTest extends AppTestBase {
         }
         assertSame(unfinished, uncomplete.getAdapter());
         assertSame(finished, complete.getAdapter());
+    }
+
+    @Test
+    public void storesEachStateAndStopsLoadingWhenTheServerIsDown() throws Exception {
+        login();
+        String unpaid = order(false);
+        String accept = order("pendingAccept", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flag", "order")).setup().get();
+        waitForRows((ListView) main.findViewById(R.id.order_uncomplete_lv), 2);
+        assertEquals("pendingPayment", new OrderStateDaoImpl(main).findBySn(unpaid).getOrderstate());
+        assertEquals("pendingAccept", new OrderStateDaoImpl(main).findBySn(accept).getOrderstate());
+
+        serverDown = true;
+        ((OrderFragment) main.getFragmentManager().findFragmentByTag(MainActivity.OrderSPEC)).onRefresh();
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !loading.isShowing();
+            }
+        });
     }
 
     /** An order of the logged-in user, booked with PayOrderAty's params, maybe canceled. */
