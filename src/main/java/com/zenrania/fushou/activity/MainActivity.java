@@ -78,6 +78,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
         // The animators are created after the tab host is set up, so onTabChanged must never run
         // before this point.
         initAnimator();
+        onTabChanged(HOMESPEC);
         checkNetWork();
 
     }
@@ -116,8 +117,8 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
         //添加我的
         fragmentTabHost.addTab(fragmentTabHost.newTabSpec(PersonalSPEC).setIndicator(personalTabView), PersonalFragment.class, null);
         // The listener must be set before setCurrentTab, or the first selection would not run
-        // onTabChanged; tab 0 is already current after the first addTab, so this call may not fire
-        // the listener at all.
+        // onTabChanged; tab 0 is already current after the first addTab, so this call does not
+        // fire the listener, and onCreate styles the home tab itself.
         fragmentTabHost.setOnTabChangedListener(this);
         fragmentTabHost.setCurrentTab(0);
     }
@@ -183,9 +184,8 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
                 orderTv.setTextColor(getResources().getColor(com.zenrania.fushou.R.color.text_normal));
                 messageTv.setTextColor(getResources().getColor(com.zenrania.fushou.R.color.text_normal));
                 personalTv.setTextColor(getResources().getColor(com.zenrania.fushou.R.color.text_select));
-                // The personal tab stores 4, not 3, so anything reading CURRENT_TAB must expect
-                // the values 0, 1, 2 and 4.
-                Constants.CURRENT_TAB=4;
+                // The personal tab is the third tab added, index 2.
+                Constants.CURRENT_TAB=2;
                 break;
         }
     }

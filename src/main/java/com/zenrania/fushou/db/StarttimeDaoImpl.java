@@ -44,9 +44,8 @@ public class StarttimeDaoImpl implements StarttimeDao {
         values.put("sn",startTimeBean.getSn());
         values.put("confirmTime",startTimeBean.getConfirmTime());
 
-        // With no where clause this writes the given sn and confirmTime into every row of
-        // t_starttime.
-        sqLiteDatabase.update("t_starttime",values,null,null);
+        // Only the row of this order's sn is rewritten.
+        sqLiteDatabase.update("t_starttime",values,"sn=?",new String[]{String.valueOf(startTimeBean.getSn())});
         sqLiteDatabase.close();
     }
 

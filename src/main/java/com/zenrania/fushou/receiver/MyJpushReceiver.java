@@ -116,6 +116,10 @@ public class MyJpushReceiver extends BroadcastReceiver {
 						if (!userkey.equals("")) {
 
 							ConfirmStartBean bean = JsonUtils.getResponseObject(bundle.getString(JPushInterface.EXTRA_EXTRA), ConfirmStartBean.class);
+							// Extra JSON that cannot be parsed gives null; such a push is ignored.
+							if (bean == null) {
+								break;
+							}
 							Intent intent1 = new Intent(context, ConfirmStartAty.class);
 							// The sn from the push tells the confirm screen which order to show.
 							intent1.putExtra("sn", bean.getSn());

@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements
 			messageTv.setTextColor(getResources().getColor(R.color.text_normal));
 			personalTv.setTextColor(getResources()
 					.getColor(R.color.text_select));
-			Constants.CURRENT_TAB = 4;
+			Constants.CURRENT_TAB = 2;
 			break;
 
 		default:

@@ -78,9 +78,9 @@ public class AccompanyDaoImpl implements AccompanyDao {
         values.put("serverId", accomDbBean.getServerId());
         values.put("serverphone", accomDbBean.getServerPhone());
         values.put("serverrate", accomDbBean.getServerRate());
-        // Rows are matched on serverId, not on the sn key, so every row with this serverId is
-        // overwritten, including its sn.
-        database.update("t_accompany", values, "serverId=?", new String[]{String.valueOf(accomDbBean.getServerId())});
+        // Rows are matched on the sn key, so offers of other orders from the same serverId stay
+        // as they are.
+        database.update("t_accompany", values, "sn=?", new String[]{String.valueOf(accomDbBean.getSn())});
         database.close();
     }
 

@@ -56,6 +56,7 @@ public class HospitalDaoImpl implements HospitalDao {
         values.put("phone", hospital.getPhone());
         // Matches on the current id; putting the same id into values leaves the key unchanged.
         database.update("t_hospital",values,"id=?",new String[]{String.valueOf(hospital.getId())});
+        database.close();
     }
 
     @Override

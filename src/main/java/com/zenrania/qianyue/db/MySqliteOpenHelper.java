@@ -36,10 +36,12 @@ public class MySqliteOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Only three tables are listed for dropping, and onCreate then recreates all five tables.
-        db.execSQL("drop table if exist t_user");
-        db.execSQL("drop table if exist t_hospital");
-        db.execSQL("drop table if exist t_accompany");
+        // All five tables are dropped, and onCreate then recreates them.
+        db.execSQL("drop table if exists t_user");
+        db.execSQL("drop table if exists t_hospital");
+        db.execSQL("drop table if exists t_accompany");
+        db.execSQL("drop table if exists t_orderstate");
+        db.execSQL("drop table if exists t_starttime");
         onCreate(db);
     }
 }

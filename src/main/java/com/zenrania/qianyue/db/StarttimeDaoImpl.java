@@ -42,7 +42,7 @@ public class StarttimeDaoImpl implements StarttimeDao{
         values.put("sn", startTimeBean.getSn());
         values.put("confirmTime", startTimeBean.getConfirmTime());
 
-        sqLiteDatabase.update("t_starttime", values, null, null);
+        sqLiteDatabase.update("t_starttime", values, "sn=?", new String[]{startTimeBean.getSn()});
         sqLiteDatabase.close();
     }
 

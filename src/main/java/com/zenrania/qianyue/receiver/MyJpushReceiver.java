@@ -96,6 +96,10 @@ public class MyJpushReceiver extends BroadcastReceiver
 						if (!userkey.equals(""))//保持已登陆的情况下
 						{
 							ConfirmStartBean confirmStartBean = JsonUtils.getResponseObject(bundle.getString(JPushInterface.EXTRA_EXTRA), ConfirmStartBean.class);
+							if (confirmStartBean == null)
+							{//无法解析时不处理
+								break;
+							}
 							Intent intent1 = new Intent(context, ConfirmStartAty.class);
 							intent1.putExtra("sn", confirmStartBean.getSn());
 							intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

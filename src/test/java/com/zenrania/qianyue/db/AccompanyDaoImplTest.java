@@ -37,4 +37,14 @@ public class AccompanyDaoImplTest extends AppTestBase {
         dao.deleteAll();
         assertEquals(0, dao.getTotal());
     }
+
+    @Test
+    public void updateRewritesOnlyItsOrdersOffer() {
+        AccompanyDao dao = new AccompanyDaoImpl(context());
+        dao.insert(offer("A", "501", "13812345671"));
+        dao.insert(offer("B", "501", "13812345671"));
+        dao.update(offer("A", "501", "13812345679"));
+        assertEquals("13812345679", dao.queryChild("A").get(0).getServerPhone());
+        assertEquals("13812345671", dao.queryChild("B").get(0).getServerPhone());
+    }
 }

@@ -98,6 +98,11 @@ public class MyJpushReceiverTest extends AppTestBase {
         push("serviceStarted", started);
         assertNull(app.getNextStartedActivity());
         inFront(MainActivity.class);
+        // an unreadable start message opens nothing, here and in the receiver's older copy
+        push("serviceStarted", "not json");
+        new com.zenrania.fushou.receiver.MyJpushReceiver().onReceive(context(), new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_MESSAGE, "serviceStarted").putExtra(JPushInterface.EXTRA_EXTRA, "not json"));
+        assertNull(app.getNextStartedActivity());
         context().getSharedPreferences("user", 0).edit().clear().commit();
         push("serviceStarted", started);
         assertNull(app.getNextStartedActivity());

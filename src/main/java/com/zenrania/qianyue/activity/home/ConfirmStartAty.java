@@ -46,8 +46,6 @@ public class ConfirmStartAty extends AppCompatActivity implements View.OnClickLi
                 String params="userkey="+userkey+"&userId="+userId+"&sn="+sn;
                 ConfirmStartTask  startTask=new ConfirmStartTask();
                 startTask.execute(Constants.URL_CONFIRM_START,params);
-                Intent intent1=new Intent("refreshOrder");
-                sendBroadcast(intent1);
                 break;
             case R.id.comfirm_cancle:
 
@@ -67,6 +65,9 @@ public class ConfirmStartAty extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // the order lists refresh once the server has answered
+            Intent intent1=new Intent("refreshOrder");
+            sendBroadcast(intent1);
             if (!s.equals("")){
                 //开启计时功能
                 finish();

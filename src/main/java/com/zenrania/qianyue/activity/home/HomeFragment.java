@@ -89,6 +89,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         .execute(new StringCallback() {
                                      @Override
                                      public void onError(Call call, Exception e) {
+                                         Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
                                      }
 
                                      @Override

@@ -34,14 +34,14 @@ public class ConfirmStartAtyTest extends AppTestBase {
         final ConfirmStartAty aty = Robolectric.buildActivity(ConfirmStartAty.class, push).setup().get();
 
         click(aty, R.id.comfirm_confirm);
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals("refreshOrder", sent.get(sent.size() - 1).getAction());
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return aty.isFinishing();
             }
         });
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("refreshOrder", sent.get(sent.size() - 1).getAction());
         assertEquals("serviceStarted", server.orderStatus(sn));
         assertTrue(new StarttimeDaoImpl(context()).findBySn(sn).getConfirmTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         Intent timer = shadowOf(aty).getNextStartedActivity();

@@ -267,7 +267,7 @@ public class ConventionEditOrderAty extends AppCompatActivity implements View.On
         final Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
-        int day = calendar.get(Calendar.DAY_OF_WEEK);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
         @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
@@ -302,7 +302,7 @@ public class ConventionEditOrderAty extends AppCompatActivity implements View.On
 
                 conTime = hourOfDay + ":" + minute;
                 selectTime.setText(conTime);
-                cal.set(Calendar.HOUR_OF_DAY, hour);
+                cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 cal.set(Calendar.MINUTE, minute);
 
             }
@@ -440,6 +440,7 @@ public class ConventionEditOrderAty extends AppCompatActivity implements View.On
                 // string through TimeUtils.getStartTime.
                 appointTime = getStringDate(date);
                 selectTime.setText(appointTime);
+                cal.setTimeInMillis(date);
             }
         });
         dialog.show();

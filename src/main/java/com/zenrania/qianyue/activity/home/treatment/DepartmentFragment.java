@@ -69,9 +69,10 @@ public class DepartmentFragment extends Fragment implements AdapterView.OnItemCl
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
+							HttpURLConnection connection = null;
 							try {
 								URL url = new URL(Constants.URL_DEPARTMENT + "?hospitalid="+hosId);
-								HttpURLConnection connection= (HttpURLConnection) url.openConnection();
+								connection= (HttpURLConnection) url.openConnection();
 								// Only the connect phase is limited to 10 seconds; reading has no
 								// timeout.
 								connection.setConnectTimeout(10000);
@@ -86,7 +87,6 @@ public class DepartmentFragment extends Fragment implements AdapterView.OnItemCl
 								}
 								is.close();
 								reader.close();
-								connection.disconnect();
 								// Written on the worker thread and read in setDepartment on the
 								// main thread after the handler message.
 								departmentString = buffer.toString();
@@ -96,9 +96,16 @@ public class DepartmentFragment extends Fragment implements AdapterView.OnItemCl
 								mHandler.post(new Runnable() {
 									@Override
 									public void run() {
-										Toast.makeText(getActivity(), getResources().getString(R.string.response_fail), Toast.LENGTH_SHORT).show();
+										// the user may have left the screen meanwhile
+										if (isAdded()) {
+											Toast.makeText(getActivity(), getResources().getString(R.string.response_fail), Toast.LENGTH_SHORT).show();
+										}
 									}
 								});
+							} finally {
+								if (connection != null) {
+									connection.disconnect();
+								}
 							}
 						}
 					}).start();
@@ -134,7 +141,7 @@ public class DepartmentFragment extends Fragment implements AdapterView.OnItemCl
 	 */
 	private Handler mHandler=new Handler(){
 		public void handleMessage(Message msg) {
-			if (msg.what==WHAT_DEPARTMENT) {
+			if (msg.what==WHAT_DEPARTMENT && isAdded()) {
 				setDepartment();
 			}
 		}

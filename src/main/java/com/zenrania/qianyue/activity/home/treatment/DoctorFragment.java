@@ -44,6 +44,8 @@ public class DoctorFragment extends Fragment {
 	private HospitalDoctorAdapter doctorAdapter;
 	private  static  final int WHAT_DOCTOR=2;
 	private  static  final int WHAT_ERROR=3;
+	// Counts the requests; only the answer to the latest one is shown.
+	private int asked;
 
 	private List<DoctorBean> doctorBeanList;
 
@@ -68,20 +70,22 @@ public class DoctorFragment extends Fragment {
 	}
 
 	/**
-	 * A null or empty id is ignored. Each new id starts its own request, and responses that arrive
-	 * out of order overwrite each other.
+	 * A null or empty id is ignored. Each new id starts its own request, and an answer that arrives
+	 * after a newer request was made is dropped.
 	 */
 	private void getData(final String depId){
 		if (depId != null&&!depId.equals("")) {
+			final int ask = ++asked;
 			if (!NetworkHelper.isNetWorkConnect(getActivity())) {
 				NetworkHelper.setNetWork(getActivity(), listView);
 			}else{
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
+						HttpURLConnection connection = null;
 						try {
 							URL url = new URL(Constants.URL_DOCTOR + "?hospitalDeptid="+depId);
-							HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+							connection = (HttpURLConnection) url.openConnection();
 							connection.setConnectTimeout(10000);
 							connection.setRequestMethod("GET");
 							connection.connect();
@@ -94,13 +98,14 @@ public class DoctorFragment extends Fragment {
 							}
 							is.close();
 							reader.close();
-							connection.disconnect();
-							// Shared with the main thread through mHandler; the last response to
-							// finish is the one shown.
-							doctorString = buffer.toString();
-							mHandler.sendEmptyMessage(WHAT_DOCTOR);
+							// The answer goes to the main thread with the number of its request.
+							mHandler.obtainMessage(WHAT_DOCTOR, ask, 0, buffer.toString()).sendToTarget();
 						} catch (Exception e) {
 							mHandler.sendEmptyMessage(WHAT_ERROR);
+						} finally {
+							if (connection != null) {
+								connection.disconnect();
+							}
 						}
 					}
 				}).start();
@@ -132,7 +137,12 @@ public class DoctorFragment extends Fragment {
 	
 	private Handler mHandler=new Handler(){
 		public void handleMessage(Message msg) {
-			if (msg.what==WHAT_DOCTOR) {
+			// A request may end after the user left the screen; a detached fragment shows nothing.
+			if (!isAdded()) {
+				return;
+			}
+			if (msg.what==WHAT_DOCTOR && msg.arg1==asked) {
+				doctorString = (String) msg.obj;
 				setDoctorData();
 			}
 			if (msg.what==WHAT_ERROR) {

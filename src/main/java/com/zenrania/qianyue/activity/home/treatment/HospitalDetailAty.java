@@ -45,8 +45,7 @@ public class HospitalDetailAty extends AppCompatActivity implements View.OnClick
     private HospitalBean hospitalBean;
     private List<HospitalTag> hospitalTagList;
     /**
-     * Never set to true here, so the screen always opens unmarked and dealLove always takes the
-     * add branch.
+     * The screen always opens unmarked; each tap on the icon flips it.
      */
     private boolean isLoved;
 
@@ -153,8 +152,7 @@ public class HospitalDetailAty extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Only the icon changes; isLoved is never toggled, so every tap sends another favourite
-     * request and the remove branch is never reached.
+     * Marking sends a favourite request; unmarking only changes the icon.
      */
     private void dealLove() {
         if (isLoved){
@@ -167,6 +165,7 @@ public class HospitalDetailAty extends AppCompatActivity implements View.OnClick
             CollectionAask collectionAask = new CollectionAask();
             collectionAask.execute(Constants.URL_COLLECTION_HOS,params);
         }
+        isLoved = !isLoved;
     }
 
     class CollectionAask extends AsyncTask<String,Integer,String>{

@@ -19,12 +19,20 @@ import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.BackendServer;
 
@@ -140,6 +148,60 @@ public class HospitalDetailAtyTest extends AppTestBase {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(R.string.response_data_error), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(0, found.size());
+    }
+
+    @Test
+    public void lateDoctorAnswersNeitherReplaceNewerOnesNorReachALeftScreen() throws Exception {
+        // department and doctor requests wait at the proxy choice while held[0] names them
+        final String[] held = {"hospitalDeptid=102"};
+        final CountDownLatch[] gate = {new CountDownLatch(1)};
+        final ProxySelector normal = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                try {
+                    if (uri.toString().contains(held[0])) {
+                        gate[0].await(10, TimeUnit.SECONDS);
+                    }
+                } catch (InterruptedException e) {
+                }
+                return normal.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        try {
+            HospitalBean bean = new HospitalBean();
+            bean.setId("1");
+            Intent intent = new Intent(context(), HospitalDetailAty.class).putExtra("hospitalBean", bean);
+            ActivityController<HospitalDetailAty> screen = Robolectric.buildActivity(HospitalDetailAty.class, intent).setup();
+            ListView departments = (ListView) screen.get().findViewById(R.id.hospital_department_lv);
+            ListView doctors = (ListView) screen.get().findViewById(R.id.hospital_doctor_lv);
+            newAdapter(doctors, null);
+            ListAdapter shown = doctors.getAdapter();
+            // 骨科 answers after 眼科, which has no doctors
+            departments.performItemClick(null, 1, 1);
+            departments.performItemClick(null, 2, 2);
+            newAdapter(doctors, shown);
+            gate[0].countDown();
+            settle();
+            assertEquals(0, doctors.getAdapter().getCount());
+
+            // the user leaves while the doctors and, on a second screen, the departments are asked for; both then fail
+            gate[0] = new CountDownLatch(1);
+            held[0] = "query.jhtml?hospital";
+            departments.performItemClick(null, 1, 1);
+            Robolectric.buildActivity(HospitalDetailAty.class, intent).setup().pause().stop().destroy();
+            screen.pause().stop().destroy();
+            serverDown = true;
+            gate[0].countDown();
+            settle();
+        } finally {
+            gate[0].countDown();
+            ProxySelector.setDefault(normal);
+        }
     }
 
     private static void newAdapter(final ListView list, final ListAdapter old) throws Exception {
