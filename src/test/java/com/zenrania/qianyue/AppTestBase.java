@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -129,6 +130,16 @@ public abstract class AppTestBase {
             @Override
             public Boolean call() {
                 return expected.equals(text(activity, id));
+            }
+        });
+    }
+
+    /** Waits until the latest toast shows the expected text. */
+    protected static void waitForToast(final String expected) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return expected.equals(ShadowToast.getTextOfLatestToast());
             }
         });
     }

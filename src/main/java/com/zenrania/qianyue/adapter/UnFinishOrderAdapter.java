@@ -568,8 +568,7 @@ public class UnFinishOrderAdapter extends BaseAdapter {
                                             Log.i("Order", response);
                                             Intent intent = new Intent("refreshOrder");
                                             context.sendBroadcast(intent);
-                                            Map answer = JsonUtils.getResponseObject(response, Map.class);
-                                            Toast.makeText(context, answer != null && "success".equals(answer.get("type")) ? "订单取消成功" : "订单取消失败", Toast.LENGTH_SHORT).show();
+                                            showCancelResult(response);
                                         }
                                     });
                         }
@@ -609,8 +608,7 @@ public class UnFinishOrderAdapter extends BaseAdapter {
                                         public void onResponse(String response) {
                                             Intent intent = new Intent("refreshOrder");
                                             context.sendBroadcast(intent);
-                                            Map answer = JsonUtils.getResponseObject(response, Map.class);
-                                            Toast.makeText(context, answer != null && "success".equals(answer.get("type")) ? "订单取消成功" : "订单取消失败", Toast.LENGTH_SHORT).show();
+                                            showCancelResult(response);
                                         }
                                     });
                         }
@@ -650,8 +648,7 @@ public class UnFinishOrderAdapter extends BaseAdapter {
                                         public void onResponse(String response) {
                                             Intent intent = new Intent("refreshOrder");
                                             context.sendBroadcast(intent);
-                                            Map answer = JsonUtils.getResponseObject(response, Map.class);
-                                            Toast.makeText(context, answer != null && "success".equals(answer.get("type")) ? "订单取消成功" : "订单取消失败", Toast.LENGTH_SHORT).show();
+                                            showCancelResult(response);
                                             Log.i("Order", "刷新数据哟呵");
                                         }
                                     });
@@ -670,6 +667,12 @@ public class UnFinishOrderAdapter extends BaseAdapter {
                     break;
             }
         }
+    }
+
+    // The cancel request counts as done only when the server answers "success".
+    private void showCancelResult(String response) {
+        Map answer = JsonUtils.getResponseObject(response, Map.class);
+        Toast.makeText(context, answer != null && "success".equals(answer.get("type")) ? "订单取消成功" : "订单取消失败", Toast.LENGTH_SHORT).show();
     }
 
     Handler stepTimeHandler;

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -68,12 +67,7 @@ public class AccompanyListAtyTest extends AppTestBase {
 
         serverDown = true;
         Robolectric.buildActivity(AccompanyListAty.class, intent).setup();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "连接超时".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("连接超时");
     }
 
     @Test
@@ -90,12 +84,7 @@ public class AccompanyListAtyTest extends AppTestBase {
         HttpUtils.postResponseString(Constants.URL_ORDER_OFF, "userkey=" + key + "&sn=" + sn); // canceled meanwhile
         list.getAdapter().getView(0, null, list).findViewById(R.id.list_subitem_select).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "订单不是待接单状态".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("订单不是待接单状态");
         assertFalse(aty.isFinishing());
     }
 }

@@ -14,7 +14,6 @@ import com.zenrania.qianyue.util.HttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -60,12 +59,7 @@ public class LoginAtyTest extends AppTestBase {
 
         final LoginAty login = Robolectric.buildActivity(LoginAty.class).setup().get();
         fill(login, phone, "654321");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("用户名或密码错误");
         assertFalse(login.isFinishing());
         assertEquals("", user.getString("userkey", ""));
 

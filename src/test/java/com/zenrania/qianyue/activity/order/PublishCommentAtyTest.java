@@ -65,11 +65,6 @@ public class PublishCommentAtyTest extends AppTestBase {
         PublishCommentAty again = Robolectric.buildActivity(PublishCommentAty.class, intent).setup().get();
         type(again, R.id.pc_content, "再评一次");
         click(again, R.id.pc_submit);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "您已经评论过了".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("您已经评论过了");
     }
 }

@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,12 +30,7 @@ public class ModifyUserinfoTest extends AppTestBase {
     private static void saveShows(final ModifyUserinfo aty, String text, final String toast) throws Exception {
         ((EditText) aty.findViewById(R.id.modify_userinfo_edittext)).setText(text);
         click(aty, R.id.modify_userinfo_save);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return toast.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast(toast);
     }
 
     @Test

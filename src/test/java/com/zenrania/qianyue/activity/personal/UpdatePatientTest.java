@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,15 +25,6 @@ public class UpdatePatientTest extends AppTestBase {
         new PatientDaoImpl(context()).insert(patient);
         Intent intent = new Intent(context(), UpdatePatient.class).putExtra("patientBean", patient);
         return Robolectric.buildActivity(UpdatePatient.class, intent).setup().get();
-    }
-
-    private static void toastShows(final String toast) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return toast.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     @Test
@@ -49,12 +39,12 @@ public class UpdatePatientTest extends AppTestBase {
         UpdatePatient aty = open();
         type(aty, R.id.updatepatient_name, "王五");
         click(aty, R.id.updatepatient_save);
-        toastShows("患者不存在");
+        waitForToast("患者不存在");
         assertFalse(aty.isFinishing());
         assertEquals("李四", new PatientDaoImpl(aty).query().get(0).getName());
         ShadowToast.reset();
         click(aty, R.id.addpatient_delete);
-        toastShows("患者不存在");
+        waitForToast("患者不存在");
         assertFalse(aty.isFinishing());
         assertEquals(1, new PatientDaoImpl(aty).query().size());
     }

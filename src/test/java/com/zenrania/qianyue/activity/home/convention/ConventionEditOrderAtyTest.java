@@ -31,7 +31,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -58,12 +57,7 @@ public class ConventionEditOrderAtyTest extends AppTestBase {
         }
         server.setReservedService(false);
         click(main, R.id.home_ll_convention);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "预约服务暂停，请稍后再试".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("预约服务暂停，请稍后再试");
         assertNull(shadowOf(main).getNextStartedActivity());
         server.setReservedService(true);
         click(main, R.id.home_ll_convention);

@@ -71,12 +71,7 @@ public class TreatmentActivityTest extends AppTestBase {
         serverDown = true;
         final String fail = context().getString(R.string.response_fail);
         TreatmentActivity activity = Robolectric.buildActivity(TreatmentActivity.class).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return fail.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast(fail);
         assertEquals(null, ((ListView) activity.findViewById(R.id.treatment_lv)).getAdapter());
 
         // the detail screen's department list meets the same failure
@@ -85,12 +80,7 @@ public class TreatmentActivityTest extends AppTestBase {
         bean.setId("1");
         Intent intent = new Intent(context(), HospitalDetailAty.class).putExtra("hospitalBean", bean);
         Robolectric.buildActivity(HospitalDetailAty.class, intent).setup();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return fail.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast(fail);
     }
 
     private static ListView popupList(TreatmentActivity activity, int label, int listId) {
