@@ -140,10 +140,10 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
                 orderIv.setSelected(false);
                 messageIv.setSelected(false);
                 personalIv.setSelected(false);
-                homeTv.setTextColor(getResources().getColor(com.zenrania.fushou.R.color.text_select));
-                orderTv.setTextColor(getResources().getColor(com.zenrania.fushou.R.color.text_normal));
-                messageTv.setTextColor(getResources().getColor(com.zenrania.fushou.R.color.text_normal));
-                personalTv.setTextColor(getResources().getColor(com.zenrania.fushou.R.color.text_normal));
+                homeTv.setTextColor(getResources().getColor(R.color.text_select));
+                orderTv.setTextColor(getResources().getColor(R.color.text_normal));
+                messageTv.setTextColor(getResources().getColor(R.color.text_normal));
+                personalTv.setTextColor(getResources().getColor(R.color.text_normal));
                 // CURRENT_TAB is a shared static that records which tab was last selected.
                 Constants.CURRENT_TAB=0;
                 break;
@@ -154,10 +154,10 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
                 orderIv.setSelected(true);
                 messageIv.setSelected(false);
                 personalIv.setSelected(false);
-                homeTv.setTextColor(getResources().getColor(com.zenrania.fushou.R.color.text_normal));
-                orderTv.setTextColor(getResources().getColor(com.zenrania.fushou.R.color.text_select));
-                messageTv.setTextColor(getResources().getColor(com.zenrania.fushou.R.color.text_normal));
-                personalTv.setTextColor(getResources().getColor(com.zenrania.fushou.R.color.text_normal));
+                homeTv.setTextColor(getResources().getColor(R.color.text_normal));
+                orderTv.setTextColor(getResources().getColor(R.color.text_select));
+                messageTv.setTextColor(getResources().getColor(R.color.text_normal));
+                personalTv.setTextColor(getResources().getColor(R.color.text_normal));
                 Constants.CURRENT_TAB=1;
                 break;
             //消息
@@ -167,10 +167,10 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
                 orderIv.setSelected(false);
                 messageIv.setSelected(true);
                 personalIv.setSelected(false);
-                homeTv.setTextColor(getResources().getColor(com.zenrania.fushou.R.color.text_normal));
-                orderTv.setTextColor(getResources().getColor(com.zenrania.fushou.R.color.text_normal));
-                messageTv.setTextColor(getResources().getColor(com.zenrania.fushou.R.color.text_select));
-                personalTv.setTextColor(getResources().getColor(com.zenrania.fushou.R.color.text_normal));
+                homeTv.setTextColor(getResources().getColor(R.color.text_normal));
+                orderTv.setTextColor(getResources().getColor(R.color.text_normal));
+                messageTv.setTextColor(getResources().getColor(R.color.text_select));
+                personalTv.setTextColor(getResources().getColor(R.color.text_normal));
                 Constants.CURRENT_TAB=2;
                 break;
             //我的
@@ -180,10 +180,10 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
                 orderIv.setSelected(false);
                 messageIv.setSelected(false);
                 personalIv.setSelected(true);
-                homeTv.setTextColor(getResources().getColor(com.zenrania.fushou.R.color.text_normal));
-                orderTv.setTextColor(getResources().getColor(com.zenrania.fushou.R.color.text_normal));
-                messageTv.setTextColor(getResources().getColor(com.zenrania.fushou.R.color.text_normal));
-                personalTv.setTextColor(getResources().getColor(com.zenrania.fushou.R.color.text_select));
+                homeTv.setTextColor(getResources().getColor(R.color.text_normal));
+                orderTv.setTextColor(getResources().getColor(R.color.text_normal));
+                messageTv.setTextColor(getResources().getColor(R.color.text_normal));
+                personalTv.setTextColor(getResources().getColor(R.color.text_select));
                 // The personal tab is the third tab added, index 2.
                 Constants.CURRENT_TAB=2;
                 break;
@@ -214,8 +214,8 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
         if (!NetworkHelper.isNetWorkConnect(this)) {
             // The Snackbar is anchored to the home tab view, so it needs initTabView to have run
             // first, which onCreate guarantees.
-            Snackbar.make(homeTabView, getResources().getString(R.string.auth_google_play_services_client_google_display_name), Snackbar.LENGTH_LONG)
-                    .setAction(getResources().getString(R.string.pd_gender)
+            Snackbar.make(homeTabView, getResources().getString(R.string.netWorkFail), Snackbar.LENGTH_LONG)
+                    .setAction(getResources().getString(R.string.setNetWork)
                             , new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
