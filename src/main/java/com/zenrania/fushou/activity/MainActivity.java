@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
                                         intent = new Intent();
                                         ComponentName component = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
                                         intent.setComponent(component);
-                                        intent.setAction("android.intent.action.VIEW");
+                                        intent.setAction(Intent.ACTION_VIEW);
                                     }
                                     startActivity(intent);
                                 }

@@ -37,7 +37,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
 			Log.i(TAG, "[MyReceiver] 接收Registration Id : " + regId);
 			//将registrationid存储到sharedpreference里
 			Log.i("xxx", "regId:" + regId);
-			SharedPreferences sharedPreferences = context.getSharedPreferences("context", context.MODE_PRIVATE);
+			SharedPreferences sharedPreferences = context.getSharedPreferences("context", Context.MODE_PRIVATE);
 			sharedPreferences.edit().putString("registrationId", regId).commit();
 
 
@@ -69,8 +69,8 @@ public class MyJpushReceiver extends BroadcastReceiver {
 						// refresh; otherwise a flag is left for the next launch to read.
 						if (runStatus) {
 							//如果任务列表界面没有存在的话 就重新启动
-							boolean appMainClass = ActivityUtils.isClsRunning(context, AccompanyListAty.class.getName());
-							if (!appMainClass) {
+							boolean listScreenRunning = ActivityUtils.isClsRunning(context, AccompanyListAty.class.getName());
+							if (!listScreenRunning) {
 								Intent it = new Intent(context, AccompanyListAty.class);
 								// NEW_TASK is needed because a receiver context is not an
 								// Activity.

@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity implements
 												"com.android.settings",
 												"com.android.settings.WirelessSettings");
 										intent.setComponent(component);
-										intent.setAction("android.intent.action.VIEW");
+										intent.setAction(Intent.ACTION_VIEW);
 									}
 									startActivity(intent);
 								}
