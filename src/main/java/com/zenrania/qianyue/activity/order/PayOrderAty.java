@@ -189,7 +189,7 @@ public class PayOrderAty extends AppCompatActivity implements View.OnClickListen
 			if (type.equals("scene")) { // 现场就诊是传现在的时间
 				DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				long now = System.currentTimeMillis();
-				java.util.Calendar c = java.util.Calendar.getInstance();
+				Calendar c = Calendar.getInstance();
 				c.setTimeInMillis(now);
 				String currentTime = formatter.format(c.getTime());
 				Log.i("PayOrder",currentTime);

@@ -71,10 +71,10 @@ public class AddPatientAty extends AppCompatActivity implements View.OnClickList
     }
     private void initDate(){
         //获取Calendar对象，用于获取当前时间
-        java.util.Calendar calendar= java.util.Calendar.getInstance();
-        int year=calendar.get(java.util.Calendar.YEAR);
-        int month=calendar.get(java.util.Calendar.MONTH);
-        int day=calendar.get(java.util.Calendar.DAY_OF_MONTH);
+        Calendar calendar= Calendar.getInstance();
+        int year=calendar.get(Calendar.YEAR);
+        int month=calendar.get(Calendar.MONTH);
+        int day=calendar.get(Calendar.DAY_OF_MONTH);
         //创建一个SimpleDateFormat用于格式日期输出
         final SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy/MM/dd");
         //创建DatePickerDialog实例，需要传入当前上下文环境，以及绑定事件回调，

@@ -111,7 +111,7 @@ public class PatientListAty extends AppCompatActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            PatientListAty.FindPatientTask findPatientTask = new PatientListAty.FindPatientTask();
+            FindPatientTask findPatientTask = new FindPatientTask();
             SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
             String userId = sp.getString("userId", "");
             findPatientTask.execute(Constants.URL_GET_PATIENT + "userid=" + userId);

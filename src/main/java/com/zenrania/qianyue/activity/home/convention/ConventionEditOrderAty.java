@@ -288,7 +288,7 @@ public class ConventionEditOrderAty extends AppCompatActivity implements View.On
         //设置最大日期（六天之后）
         dp.setMaxDate(instance.getTime().getTime() + 1000*3600*24*6);
         datePickerDialog.setIcon(R.drawable.home_logo);
-        datePickerDialog.setTitle("当前日期是" + dateFormat.format(new java.util.Date()));
+        datePickerDialog.setTitle("当前日期是" + dateFormat.format(new Date()));
         datePickerDialog.setMessage("选择预约日期");
 
 

@@ -161,9 +161,9 @@ public class SceneAty extends AppCompatActivity implements View.OnClickListener,
     private void initUser() {
         patientBeanList = patientDao.query();
         // Drop patients that have no id
-        Iterator iterator = patientBeanList.iterator();
+        Iterator<PatientBean> iterator = patientBeanList.iterator();
         while (iterator.hasNext()) {
-            PatientBean patientBean = (PatientBean) iterator.next();
+            PatientBean patientBean = iterator.next();
             if (patientBean.getId() == null) {
                 iterator.remove();
             }
@@ -172,8 +172,7 @@ public class SceneAty extends AppCompatActivity implements View.OnClickListener,
         // An empty list still builds the popup with no rows; the selectuser click then shows a
         // hint instead of opening it.
         if (patientBeanList != null && patientBeanList.size() > 0) {
-            for (Iterator iterator1 = patientBeanList.iterator(); iterator1.hasNext(); ) {
-                PatientBean patientBean = (PatientBean) iterator1.next();
+            for (PatientBean patientBean : patientBeanList) {
                 stringList.add(patientBean.getName());
             }
 
