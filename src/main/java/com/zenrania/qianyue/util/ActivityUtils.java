@@ -10,10 +10,10 @@ public class ActivityUtils {
 	// 判断某个应用是否正在运行，根据包名
 	public static boolean isApplicationRunning(Context context, String packageName) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> appProcessesInfoList = am.getRunningTasks(1);
+		List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
 		boolean isRunning = false;
-		if (appProcessesInfoList.size()>0) {
-			if(TextUtils.equals(appProcessesInfoList.get(0).topActivity.getPackageName(), packageName))
+		if (runningTasks.size()>0) {
+			if(TextUtils.equals(runningTasks.get(0).topActivity.getPackageName(), packageName))
 				isRunning = true;
 			else
 				isRunning = false;
@@ -27,15 +27,15 @@ public class ActivityUtils {
 	public static boolean isClsRunning(Context context,String name) {  
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(100);  
-		boolean isServiceRunning = false;  
+		boolean isRunning = false;  
 		for (ActivityManager.RunningTaskInfo task : taskList) {
 			
 			if (TextUtils.equals(task.topActivity.getPackageName(), context.getPackageName()) && TextUtils.equals(task.topActivity.getClassName(), name)) {
-				isServiceRunning = true;  
+				isRunning = true;  
 				break;  
 			}  
 		}  
-		return isServiceRunning;  
+		return isRunning;  
 	}  
 
 }

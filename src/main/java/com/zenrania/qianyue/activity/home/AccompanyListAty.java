@@ -69,9 +69,9 @@ public class AccompanyListAty extends AppCompatActivity implements View.OnClickL
         }
         Intent intent=getIntent();
         userkey=intent.getStringExtra("userkey");
-       int owerId1 =intent.getIntExtra("owerId",0);
-        String params="userkey="+userkey+"&orderId="+owerId1;
-        Log.i("AccmoangLisAty","orderId="+owerId1);
+       int orderId =intent.getIntExtra("owerId",0);
+        String params="userkey="+userkey+"&orderId="+orderId;
+        Log.i("AccmoangLisAty","orderId="+orderId);
         OrderGrabAsyTask orderGrabAsyTask =new OrderGrabAsyTask();
         orderGrabAsyTask.execute(Constants.URL_ORDER_GRAB,params);
     }

@@ -175,8 +175,8 @@ public class LoginAty extends AppCompatActivity implements View.OnClickListener 
         }
     }
 
-    private void bindUser(String specialCode) {
-        String url = "?username=" + Uri.encode(specialCode)+"&registerId=" + registerId;
+    private void bindUser(String loginName) {
+        String url = "?username=" + Uri.encode(loginName)+"&registerId=" + registerId;
         BindUserTask bindUserTask = new BindUserTask();
         bindUserTask.execute(Constants.URL_BIND_REGID_USER+url);
     }

@@ -172,7 +172,7 @@ public class PayOrderAty extends AppCompatActivity implements View.OnClickListen
 		payReq = new PayReq();
 	}
 
-	private void startCheckOrderAty() {
+	private void submitOrder() {
 		// 获取SharedPreferences中userkey
 		SharedPreferences preferences = getSharedPreferences("user",
 				Context.MODE_PRIVATE);
@@ -234,7 +234,7 @@ public class PayOrderAty extends AppCompatActivity implements View.OnClickListen
 						e.printStackTrace();
 					}
 				} else {
-					startCheckOrderAty();
+					submitOrder();
 				}
 				break;
 			default:
@@ -345,7 +345,7 @@ public class PayOrderAty extends AppCompatActivity implements View.OnClickListen
 						PatientBean patientBean = JsonUtils.getResponseObject(jsonObject.getJSONObject("content").toString(), PatientBean.class);
 						patientId = patientBean.getId();
 						patientDao.insert(patientBean);//插入一条新的患者
-						startCheckOrderAty();
+						submitOrder();
 					} else {
 						Toast.makeText(PayOrderAty.this, jsonObject.getString("content"), Toast.LENGTH_SHORT).show();
 					}

@@ -143,8 +143,8 @@ public class UpdatePatient extends AppCompatActivity implements View.OnClickList
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    UpdatePatientTask addPatientAsyncTask = new UpdatePatientTask();
-                    addPatientAsyncTask.execute(new String[]{Constants.URL_UPDATE_PATIENT,params});
+                    UpdatePatientTask updatePatientTask = new UpdatePatientTask();
+                    updatePatientTask.execute(new String[]{Constants.URL_UPDATE_PATIENT,params});
                 }
                 break;
         }
