@@ -100,8 +100,7 @@ public class AccomponyListAdapter extends BaseAdapter{
 
     //获取字符串的时间(该字符串格式需要转时间的是：yyyy-MM-dd HH:mm:ss)
     public String getTime(String time) {
-        String dateTime = time.substring(5, 16);
-        return dateTime;
+        return time.substring(5, 16);
     }
 
     class SelectAysnTask extends AsyncTask<String,Void,String>{

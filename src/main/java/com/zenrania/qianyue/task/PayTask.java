@@ -90,9 +90,7 @@ public class PayTask extends AsyncTask<String, Void, String> {
         payReq.prepayId = prepareidBean.getPrepayid();
         payReq.packageValue = prepareidBean.getPackageX();
         payReq.nonceStr = prepareidBean.getNoncestr();
-        final long timeStamp = prepareidBean.getTimestamp();
-        String timeStampString = String.valueOf(timeStamp);
-        payReq.timeStamp = timeStampString;
+        payReq.timeStamp = String.valueOf(prepareidBean.getTimestamp());
         payReq.sign = prepareidBean.getSign();
 
         Map<String, String> signParams = new TreeMap<String, String>();
@@ -124,8 +122,7 @@ public class PayTask extends AsyncTask<String, Void, String> {
         sb.append("key=");
         sb.append("YOUR_WX_API_KEY");
 
-        String packageSign = MD5.getMessageDigest(sb.toString().getBytes()).toUpperCase();
-        return packageSign;
+        return MD5.getMessageDigest(sb.toString().getBytes()).toUpperCase();
     }
 
     private long genTimeStamp()

@@ -21,8 +21,7 @@ public class SharepreferenceHelper {
 			return null;
 		}
 		Gson gson = new Gson();
-		T vo = gson.fromJson(json, cls);
-		return vo;
+		return gson.fromJson(json, cls);
 	}
 
 	public <T> T getResponseObject(String jsonString, Class<T> cls) {
@@ -42,7 +41,6 @@ public class SharepreferenceHelper {
 	}
 	public static String getSharepreferenceResult(Context context,String saveName,String defultName){
 		SharedPreferences userInfo=context.getSharedPreferences(saveName,Context.MODE_APPEND);
-		String result=userInfo.getString(saveName, defultName);
-		return result;
+		return userInfo.getString(saveName, defultName);
 	}
 }

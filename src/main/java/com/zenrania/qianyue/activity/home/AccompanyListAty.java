@@ -95,8 +95,7 @@ public class AccompanyListAty extends AppCompatActivity implements View.OnClickL
     class OrderGrabAsyTask extends AsyncTask<String,Void,String>{
         @Override
         protected String doInBackground(String... params) {
-               String s=HttpUtils.postResponseString(params[0],params[1]);
-            return s;
+            return HttpUtils.postResponseString(params[0],params[1]);
         }
 
         @Override

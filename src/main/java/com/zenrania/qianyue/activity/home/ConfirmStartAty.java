@@ -58,8 +58,7 @@ public class ConfirmStartAty extends AppCompatActivity implements View.OnClickLi
 
         @Override
         protected String doInBackground(String... params) {
-            String s=HttpUtils.postResponseString(params[0],params[1]);
-            return s;
+            return HttpUtils.postResponseString(params[0],params[1]);
         }
 
         @Override

@@ -209,8 +209,7 @@ public class PayOrderAty extends AppCompatActivity implements View.OnClickListen
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		String url = Constants.URL_SUBMIT_ORDER;
-		orderTask.execute(url, params);
+		orderTask.execute(Constants.URL_SUBMIT_ORDER, params);
 	}
 
 	@Override
@@ -270,15 +269,13 @@ public class PayOrderAty extends AppCompatActivity implements View.OnClickListen
 		}
 		sb.append("key=");
 		sb.append("YOUR_WXPAY_API_KEY");
-		String packageSign = MD5.getMessageDigest(sb.toString().getBytes()).toUpperCase();
-		return packageSign;
+		return MD5.getMessageDigest(sb.toString().getBytes()).toUpperCase();
 	}
 
 	class CreateOrderTask extends AsyncTask<String, Integer, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String string = HttpUtils.postResponseString(params[0], params[1]);
-			return string;
+			return HttpUtils.postResponseString(params[0], params[1]);
 		}
 
 		@Override
@@ -327,8 +324,7 @@ public class PayOrderAty extends AppCompatActivity implements View.OnClickListen
 	class AddPatientAsyncTask extends AsyncTask<String, Integer, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String string = HttpUtils.postResponseString(params[0], params[1]);
-			return string;
+			return HttpUtils.postResponseString(params[0], params[1]);
 		}
 
 		@Override
@@ -360,8 +356,7 @@ public class PayOrderAty extends AppCompatActivity implements View.OnClickListen
 	class PayTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String string = HttpUtils.postResponseString(params[0], params[1]);
-			return string;
+			return HttpUtils.postResponseString(params[0], params[1]);
 		}
 
 		@Override

@@ -181,8 +181,7 @@ public class AddPatientAty extends AppCompatActivity implements View.OnClickList
 
         @Override
         protected String doInBackground(String... params) {
-            String response=HttpUtils.postResponseString(params[0],params[1]);
-            return response;
+            return HttpUtils.postResponseString(params[0],params[1]);
         }
 
         @Override
@@ -240,8 +239,7 @@ public class AddPatientAty extends AppCompatActivity implements View.OnClickList
     class FindPatientTask extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String response=HttpUtils.getResponseString(AddPatientAty.this,params[0]);
-            return response;
+            return HttpUtils.getResponseString(AddPatientAty.this,params[0]);
         }
 
         @Override

@@ -178,8 +178,7 @@ public class ModifyUserinfo extends AppCompatActivity implements View.OnClickLis
     class UserTask extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... param) {
-            String s = HttpUtils.postResponseString(param[0], param[1]);
-            return s;
+            return HttpUtils.postResponseString(param[0], param[1]);
         }
 
         @Override

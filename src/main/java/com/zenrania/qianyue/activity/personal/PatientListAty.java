@@ -126,8 +126,7 @@ public class PatientListAty extends AppCompatActivity implements View.OnClickLis
     class FindPatientTask extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String response = HttpUtils.getResponseString(PatientListAty.this, params[0]);
-            return response;
+            return HttpUtils.getResponseString(PatientListAty.this, params[0]);
         }
 
         @Override
