@@ -83,12 +83,12 @@ public class HospitalDoctorAdapter extends BaseAdapter {
         for (int i = 0; i < arrays.length; i++) {
             List<String> li = new ArrayList<>();
             String[] str = arrays[i].split("-");
-            String str0 = str[0];
-            String str1 = str[1];
+            String day = str[0];
+            String halfDay = str[1];
 
             // A day code outside 1 to 7, or a half-day other than am or pm, adds nothing, but the
             // "; " separator is still appended.
-            switch (str0) {
+            switch (day) {
                 case "1":
                     li.add("星期一" );
                     break;
@@ -112,7 +112,7 @@ public class HospitalDoctorAdapter extends BaseAdapter {
                     break;
             }
 
-            switch (str1) {
+            switch (halfDay) {
                 case "am":
                     li.add("上午");
                     break;

@@ -43,7 +43,7 @@ public class ServerTimerAty extends AppCompatActivity implements View.OnClickLis
     private Handler stepTimeHandler;
     private Runnable mTicker;
     private String orderSn;
-    private OrderStateBean orderBean;
+    private OrderStateBean stateBean;
     private OrderStateDao dao;
     private StarttimeDao starttimeDao;
     private String orderState;
@@ -91,9 +91,9 @@ public class ServerTimerAty extends AppCompatActivity implements View.OnClickLis
         orderSn = getIntent().getStringExtra("sn");
         startTime = getIntent().getLongExtra("startTime",System.currentTimeMillis());
         sn.setText("订单编号:"+orderSn);
-        orderBean = dao.findBySn(orderSn);
-        orderState = orderBean.getOrderstate();
-        hos.setText(orderBean.getHos());
+        stateBean = dao.findBySn(orderSn);
+        orderState = stateBean.getOrderstate();
+        hos.setText(stateBean.getHos());
         isTime = true;
         runTime();
     }
@@ -118,8 +118,8 @@ public class ServerTimerAty extends AppCompatActivity implements View.OnClickLis
      * 修改订单状态
      */
     private void updateStateBean(String orderState){
-        orderBean.setOrderstate(orderState);
-        dao.update(orderBean);
+        stateBean.setOrderstate(orderState);
+        dao.update(stateBean);
     }
 
     /**

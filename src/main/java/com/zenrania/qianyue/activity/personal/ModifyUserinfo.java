@@ -40,7 +40,7 @@ public class ModifyUserinfo extends AppCompatActivity implements View.OnClickLis
     private String flag;
 
     private String params;
-    SharedPreferences sharedPreferencess;
+    SharedPreferences userPreferences;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class ModifyUserinfo extends AppCompatActivity implements View.OnClickLis
 
         SharedPreferences sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
         String userkey = sharedPreferences.getString("userkey", "");
-        sharedPreferencess = getSharedPreferences(userkey, MODE_PRIVATE);
+        userPreferences = getSharedPreferences(userkey, MODE_PRIVATE);
     }
 
     private void setTitleText() {
@@ -118,7 +118,7 @@ public class ModifyUserinfo extends AppCompatActivity implements View.OnClickLis
                     break;
                 case R.id.modify_userinfo_save:
                     UserTask userTask = new UserTask();
-                    SharedPreferences.Editor edit = sharedPreferencess.edit();
+                    SharedPreferences.Editor edit = userPreferences.edit();
                     switch (flag) {
                         case "nickname":
 
