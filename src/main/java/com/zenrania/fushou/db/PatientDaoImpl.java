@@ -40,14 +40,14 @@ public class PatientDaoImpl implements PatientDao{
 
         // Every column comes from the bean, including id, so the caller supplies the key; insert
         // returns -1 on a constraint failure and that result is dropped here.
-        database.insert("t_user",null,contentValues);
+        database.insert(MySqliteOpenHelper.T_NAME,null,contentValues);
         database.close();
     }
 
     @Override
     public void delete(String id) {
         database = mySqliteOpenHelper.getReadableDatabase();
-        database.delete("t_user", "id=?", new String[]{id});
+        database.delete(MySqliteOpenHelper.T_NAME, "id=?", new String[]{id});
         database.close();
     }
     @Override
@@ -62,7 +62,7 @@ public class PatientDaoImpl implements PatientDao{
 
         // Rows are matched on the bean's own id, so the id put into the values leaves the key
         // unchanged.
-        database.update("t_user",contentValues,"id=?",new String[]{patientBean.getId()});
+        database.update(MySqliteOpenHelper.T_NAME,contentValues,"id=?",new String[]{patientBean.getId()});
         database.close();
     }
 
@@ -71,7 +71,7 @@ public class PatientDaoImpl implements PatientDao{
         database = mySqliteOpenHelper.getReadableDatabase();
         List<PatientBean> patientBeanList = new ArrayList<>();
         // Rows come back sorted by id, compared as the column's declared type.
-        Cursor cursor = database.query("t_user", null, null, null, null, null, "id");
+        Cursor cursor = database.query(MySqliteOpenHelper.T_NAME, null, null, null, null, null, "id");
         // On an empty table moveToFirst leaves the cursor after the last row, so the loop never
         // runs and an empty list is returned.
         cursor.moveToFirst();
@@ -98,7 +98,7 @@ public class PatientDaoImpl implements PatientDao{
         List<String> idList = new ArrayList<>();
         // Only the id column is fetched, in id order; on an empty table the result is an empty
         // list.
-        Cursor cursor = database.query("t_user", new String[]{"id"}, null, null, null, null, "id");
+        Cursor cursor = database.query(MySqliteOpenHelper.T_NAME, new String[]{"id"}, null, null, null, null, "id");
         cursor.moveToFirst();
         while(!cursor.isAfterLast()){
             String id = cursor.getString(cursor.getColumnIndex("id"));

@@ -24,7 +24,7 @@ public class StarttimeDaoImpl implements StarttimeDao {
         values.put("sn",startTimeBean.getSn());
         values.put("confirmTime",startTimeBean.getConfirmTime());
 
-        sqLiteDatabase.insert("t_starttime",null,values);
+        sqLiteDatabase.insert(MySqliteOpenHelper.T_STARTTIME,null,values);
         sqLiteDatabase.close();
     }
 
@@ -33,7 +33,7 @@ public class StarttimeDaoImpl implements StarttimeDao {
         sqLiteDatabase = mySqliteOpenHelper.getReadableDatabase();
         // String.valueOf turns a null sn into the text "null", so such a call matches a row whose
         // sn is that text.
-        sqLiteDatabase.delete("t_starttime","sn=?",new String[]{String.valueOf(sn)});
+        sqLiteDatabase.delete(MySqliteOpenHelper.T_STARTTIME,"sn=?",new String[]{String.valueOf(sn)});
         sqLiteDatabase.close();
     }
 
@@ -45,7 +45,7 @@ public class StarttimeDaoImpl implements StarttimeDao {
         values.put("confirmTime",startTimeBean.getConfirmTime());
 
         // Only the row of this order's sn is rewritten.
-        sqLiteDatabase.update("t_starttime",values,"sn=?",new String[]{String.valueOf(startTimeBean.getSn())});
+        sqLiteDatabase.update(MySqliteOpenHelper.T_STARTTIME,values,"sn=?",new String[]{String.valueOf(startTimeBean.getSn())});
         sqLiteDatabase.close();
     }
 
@@ -55,7 +55,7 @@ public class StarttimeDaoImpl implements StarttimeDao {
         // An empty bean is returned when no row matches, so callers see a non-null bean with unset
         // fields rather than null.
         StartTimeBean startTimeBean = new StartTimeBean();
-        Cursor cursor = sqLiteDatabase.query("t_starttime",null,"sn=?",new String[]{String.valueOf(sn)},null,null,null);
+        Cursor cursor = sqLiteDatabase.query(MySqliteOpenHelper.T_STARTTIME,null,"sn=?",new String[]{String.valueOf(sn)},null,null,null);
         cursor.moveToFirst();
         // Only the first matching row is read; any others are ignored.
         if(!cursor.isAfterLast()){

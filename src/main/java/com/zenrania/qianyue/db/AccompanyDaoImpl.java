@@ -54,7 +54,7 @@ public class AccompanyDaoImpl implements AccompanyDao {
         values.put("serverrate", accomDbBean.getServerRate());
         // insert returns -1 rather than throwing on a constraint failure, such as a duplicate sn
         // primary key; the result is ignored here.
-        database.insert("t_accompany", null, values);
+        database.insert(MySqliteOpenHelper.T_ACCOMPANY, null, values);
         database.close();
     }
 
@@ -62,7 +62,7 @@ public class AccompanyDaoImpl implements AccompanyDao {
     public void deleteAll() {
         database = mySqliteOpenHelper.getReadableDatabase();
         // The "1=1" clause matches every row, so the whole table is cleared.
-        database.delete("t_accompany", "1=1", null);
+        database.delete(MySqliteOpenHelper.T_ACCOMPANY, "1=1", null);
         database.close();
     }
 
@@ -80,7 +80,7 @@ public class AccompanyDaoImpl implements AccompanyDao {
         values.put("serverrate", accomDbBean.getServerRate());
         // Rows are matched on the sn key, so offers of other orders from the same serverId stay
         // as they are.
-        database.update("t_accompany", values, "sn=?", new String[]{String.valueOf(accomDbBean.getSn())});
+        database.update(MySqliteOpenHelper.T_ACCOMPANY, values, "sn=?", new String[]{String.valueOf(accomDbBean.getSn())});
         database.close();
     }
 
@@ -103,7 +103,7 @@ public class AccompanyDaoImpl implements AccompanyDao {
         List<AccomDbBean> beanList = new ArrayList<>();
         // Groups by sn to get one row per order, ordered by serverId. Which row in a group
         // supplies the non-sn columns is left to SQLite.
-        Cursor cursor = database.query("t_accompany", null, null, null, "sn", null, "serverId");
+        Cursor cursor = database.query(MySqliteOpenHelper.T_ACCOMPANY, null, null, null, "sn", null, "serverId");
         // On an empty result moveToFirst leaves the cursor after the last row, so the loop body
         // never runs and an empty list is returned.
         cursor.moveToFirst();
@@ -131,7 +131,7 @@ public class AccompanyDaoImpl implements AccompanyDao {
         List<AccomDbBean> beanList = new ArrayList<>();
         // String.valueOf turns a null sn into the text "null", so a null argument matches only
         // rows whose sn is that literal text.
-        Cursor cursor = database.query("t_accompany", null, "sn=?", new String[]{String.valueOf(sn)}, null, null, "serverId");
+        Cursor cursor = database.query(MySqliteOpenHelper.T_ACCOMPANY, null, "sn=?", new String[]{String.valueOf(sn)}, null, null, "serverId");
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             AccomDbBean bean = new AccomDbBean();
@@ -155,7 +155,7 @@ public class AccompanyDaoImpl implements AccompanyDao {
     public void deleteBySn(String sn) {
         database = mySqliteOpenHelper.getReadableDatabase();
         // Deletes every row whose sn equals the argument; if nothing matches, nothing happens.
-        database.delete("t_accompany", "sn=?", new String[]{String.valueOf(sn)});
+        database.delete(MySqliteOpenHelper.T_ACCOMPANY, "sn=?", new String[]{String.valueOf(sn)});
         database.close();
     }
 }

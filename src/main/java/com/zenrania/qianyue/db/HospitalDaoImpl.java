@@ -33,7 +33,7 @@ public class HospitalDaoImpl implements HospitalDao {
         values.put("name", hospital.getName());
         values.put("address", hospital.getAddress());
         values.put("phone", hospital.getPhone());
-        database.insert("t_hospital", null, values);
+        database.insert(MySqliteOpenHelper.T_HOSPITAL, null, values);
         database.close();
     }
 
@@ -42,7 +42,7 @@ public class HospitalDaoImpl implements HospitalDao {
         database=mySqliteOpenHelper.getReadableDatabase();
         // The int id is concatenated straight into the where clause; an int can only produce a
         // numeric literal here.
-        database.delete("t_hospital","id="+id,null);
+        database.delete(MySqliteOpenHelper.T_HOSPITAL,"id="+id,null);
         database.close();
     }
 
@@ -55,7 +55,7 @@ public class HospitalDaoImpl implements HospitalDao {
         values.put("address", hospital.getAddress());
         values.put("phone", hospital.getPhone());
         // Matches on the current id; putting the same id into values leaves the key unchanged.
-        database.update("t_hospital",values,"id=?",new String[]{String.valueOf(hospital.getId())});
+        database.update(MySqliteOpenHelper.T_HOSPITAL,values,"id=?",new String[]{String.valueOf(hospital.getId())});
         database.close();
     }
 
@@ -64,7 +64,7 @@ public class HospitalDaoImpl implements HospitalDao {
         database=mySqliteOpenHelper.getReadableDatabase();
         List<HospitalBean> hospitalBeanList=new ArrayList<>();
         // Rows are sorted by the integer id, and the id is read back as a string.
-        Cursor cursor=database.query("t_hospital",null,null,null,null,null,"id");
+        Cursor cursor=database.query(MySqliteOpenHelper.T_HOSPITAL,null,null,null,null,null,"id");
         cursor.moveToFirst();
         while (!cursor.isAfterLast()){
             HospitalBean hospitalBean=new HospitalBean();

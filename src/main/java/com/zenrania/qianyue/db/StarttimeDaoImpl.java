@@ -23,14 +23,14 @@ public class StarttimeDaoImpl implements StarttimeDao{
         values.put("sn", startTimeBean.getSn());
         values.put("confirmTime", startTimeBean.getConfirmTime());
 
-        sqLiteDatabase.insert("t_starttime", null, values);
+        sqLiteDatabase.insert(MySqliteOpenHelper.T_STARTTIME, null, values);
         sqLiteDatabase.close();
     }
 
     @Override
     public void delete(String sn) {
         sqLiteDatabase = mySqliteOpenHelper.getReadableDatabase();
-        sqLiteDatabase.delete("t_starttime", "sn=?", new String[]{sn});
+        sqLiteDatabase.delete(MySqliteOpenHelper.T_STARTTIME, "sn=?", new String[]{sn});
         sqLiteDatabase.close();
     }
 
@@ -42,7 +42,7 @@ public class StarttimeDaoImpl implements StarttimeDao{
         values.put("sn", startTimeBean.getSn());
         values.put("confirmTime", startTimeBean.getConfirmTime());
 
-        sqLiteDatabase.update("t_starttime", values, "sn=?", new String[]{startTimeBean.getSn()});
+        sqLiteDatabase.update(MySqliteOpenHelper.T_STARTTIME, values, "sn=?", new String[]{startTimeBean.getSn()});
         sqLiteDatabase.close();
     }
 
@@ -50,7 +50,7 @@ public class StarttimeDaoImpl implements StarttimeDao{
     public StartTimeBean findBySn(String sn) {
         sqLiteDatabase = mySqliteOpenHelper.getReadableDatabase();
         StartTimeBean startTimeBean = new StartTimeBean();
-        Cursor cursor = sqLiteDatabase.query("t_starttime", null, "sn=?", new String[]{sn}, null, null, null);
+        Cursor cursor = sqLiteDatabase.query(MySqliteOpenHelper.T_STARTTIME, null, "sn=?", new String[]{sn}, null, null, null);
         cursor.moveToFirst();
         if (!cursor.isAfterLast()) {
             startTimeBean.setSn(cursor.getString(cursor.getColumnIndex("sn")));
